@@ -1,0 +1,51 @@
+package com.ralvera.activity;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+import unnamed.ImageLoadCallback2;
+import unnamed.ItemTag;
+
+final class ImageLoadCallback implements ImageLoadCallback2 {
+	final GameDetail detail;
+	
+	ImageLoadCallback(GameDetail detail) {
+		this.detail = detail;
+	}
+
+	@Override
+	public final void onLoadFailed(ItemTag tag) {
+		GameDetail.showPlaceholder(detail);
+		GameDetail.setLoading(detail, false);
+	}
+
+	@Override
+	public final void onDrawableLoaded(Drawable drawable, ItemTag tag) {
+		// The tag must be a DetailViews, or this cast throws.
+		DetailViews views = (DetailViews) tag;
+		// A null drawable is handled like a failure: the placeholder is shown and loading is
+		// cleared.
+		if (drawable == null) {
+			GameDetail.showPlaceholder(detail);
+			GameDetail.setLoading(detail, false);
+		} else {
+			views.loadingView.setVisibility(View.GONE);
+			GameDetail.showCounselingHint(detail, detail.counselingInfo);
+			GameDetail.setLoading(detail, true);
+			int w = drawable.getIntrinsicWidth();
+			int h = drawable.getIntrinsicHeight();
+			ViewGroup.LayoutParams lp = views.imageView.getLayoutParams();
+			if (w > 0 && h > 0 && lp != null) {
+				// Scales to the screen width and keeps the aspect ratio. For example, a 400x300
+				// image on an 800 px screen becomes 800x600. Zero sizes or missing params leave
+				// the layout unchanged.
+				float scale = (float) detail.screenWidth / (float) w;
+				lp.height = (int) (scale * h);
+				lp.width = detail.screenWidth;
+			}
+		}
+		// Also runs for a null drawable, which clears the image.
+		views.imageView.setImageDrawable(drawable);
+	}
+}

@@ -1,0 +1,21 @@
+package com.ralvera.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Button listener that does nothing by itself.
+ */
+final class NoopDialogClickListener implements DialogInterface.OnClickListener
+{
+    final MainActivity activity;
+
+    NoopDialogClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// nothing to do
+	}
+
+}

@@ -1,0 +1,35 @@
+package com.ralvera.activity;
+
+import com.ralvera.view.ItemDragListener;
+
+/**
+ * Pager indices are 0-based and page numbers are 1-based, so index 2 is page 3.
+ */
+final class PagerCallbackListener implements ItemDragListener {
+    final MainActivity activity;
+
+    PagerCallbackListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDragStart(int index) {
+        if (index == 0) {
+            activity.updatePageNumber(index + 1);
+        } else {
+            activity.markPageSwitched(index + 1);
+        }
+    }
+
+    @Override
+    public final void onDragEnd(int index) {
+        // Once pendingReload is set, for example by a short or failed page load, no new page is
+        // requested. Otherwise dragging index 2 loads page 4.
+        if (activity.pendingReload) {
+            activity.handlePagerDrag(index + 1);
+        } else {
+            activity.loadPage(index + 2);
+        }
+    }
+
+}

@@ -1,0 +1,38 @@
+package com.ralvera.activity;
+
+import android.view.View;
+
+final class TabTwoClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    TabTwoClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Does nothing if tab 2 is already current or myGamesLoadable is false.
+        if (activity.currentTab != 2 && activity.myGamesLoadable) {
+            activity.setGlPageFlagVisibility(View.GONE);
+            activity.resetTabContent();
+            // Drops any queued message 1 so it is not handled after the switch.
+            activity.handler.removeMessages(1);
+            activity.setCurrentTab(2);
+            activity.selectTab(2);
+            // Content is built only when the layout is missing or empty. If otherGamesLoadable is
+            // false, a loading layout is shown instead.
+            if (activity.contentOtherLayout == null
+                    || activity.contentOtherLayout.getChildCount() == 0) {
+                if (activity.otherGamesLoadable) {
+                    activity.showTabAt(2);
+                } else {
+                    activity.showLoadingLayout();
+                }
+            }
+            activity.refreshPageIndicator(activity.otherGamePageCount,
+                    activity.otherGamePageIndex);
+            activity.setBottomState(2);
+        }
+    }
+
+}

@@ -1,0 +1,70 @@
+package com.ralvera.net;
+
+import android.content.Context;
+
+import com.ralvera.model.Game;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ShareManager;
+import unnamed.UploadSqlite;
+import unnamed.VideoRecordingDialog;
+
+/**
+ * Runs on the monitor thread, so toasts go to the main looper through the owner's handler.
+ */
+final class VideoUploadCallback
+   extends HttpResponseHandler {
+   final UploadMonitor owner;
+   final Context context;
+   final Game game;
+
+   VideoUploadCallback(UploadMonitor owner, Context context, Game game) {
+      super();
+      this.owner = owner;
+      this.context = context;
+      this.game = game;
+   }
+
+   @Override
+   public final void onProgress(long videoId) {
+      UploadSqlite.purgeOlderThan(videoId);
+      this.owner.mainHandler.post(new UploadFailToast(this));
+   }
+
+   @Override
+   public final void onError(Throwable error) {
+      this.owner.mainHandler.post(new UploadFailToast(this));
+   }
+
+   @Override
+   public final void onUploaded(JSONObject response) {
+      try {
+         this.owner.mainHandler.post(new UploadSuccessToast(this));
+         // getString throws if snapshot, swfplayer or flv is missing. The catch then purges by
+         // video_id and shows the fail toast.
+         String snapshot = response.getString("snapshot");
+         String swfPlayer = response.getString("swfplayer");
+         String flv = response.getString("flv");
+         JSONObject snsTemplate = response.optJSONObject("sns_template");
+         UploadSqlite.insertEvent(response.optInt("video_id"), snsTemplate.toString(), swfPlayer, snapshot, flv);
+         ShareManager shareManager = ShareManager.getInstance();
+         boolean shareEnabled;
+         if (shareManager.isReady || shareManager.isVisible || shareManager.isLoading || shareManager.isPending) {
+            shareEnabled = true;
+         } else {
+            shareEnabled = false;
+         }
+
+         if (shareEnabled) {
+        	 VideoRecordingDialog.startUpload(this.context, snapshot, swfPlayer, this.game, ShareManager.getInstance().title, flv, snsTemplate);
+         }
+      } catch (JSONException e) {
+         e.printStackTrace();
+         UploadSqlite.purgeOlderThan((long)response.optInt("video_id"));
+         this.owner.mainHandler.post(new UploadFailToast(this));
+      }
+
+   }
+}

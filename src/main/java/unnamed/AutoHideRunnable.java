@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Posted with a 10-second delay; sends message 10, which is MSG_HIDE_GAME_INFO.
+ */
+final class AutoHideRunnable implements Runnable {
+
+    final GameBar gameBar;
+
+    AutoHideRunnable(GameBar toolbar) {
+        gameBar = toolbar;
+    }
+
+    @Override
+    public final void run() {
+        gameBar.handler.sendMessage(gameBar.handler.obtainMessage(10));
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class BackKeyListener3 implements View.OnKeyListener {
+	final BackupRestoreDialog dialog;
+
+	BackKeyListener3(BackupRestoreDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final boolean onKey(View v, int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
+			dialog.dismiss();
+		}
+		// Returns false so the key event still reaches other handlers after the dismiss.
+		return false;
+	}
+}

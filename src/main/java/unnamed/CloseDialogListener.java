@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Default close handler that only dismisses, used for the icon and the button.
+ */
+final class CloseDialogListener implements View.OnClickListener {
+	final ConfirmDialog2 dialog;
+
+	CloseDialogListener(ConfirmDialog2 dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * itemtag is the target given to loadDrawable, passed back unchanged.
+ */
+public interface ImageLoadCallback2 {
+    void onDrawableLoaded(Drawable icon, ItemTag itemtag);
+
+    void onLoadFailed(ItemTag itemtag);
+}

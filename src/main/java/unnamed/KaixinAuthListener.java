@@ -1,0 +1,88 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.ralvera.model.CurrentUser;
+
+import org.json.JSONObject;
+
+/**
+ * Turns a successful login into an account binding. Results reach handler as what 2000 with an
+ * auth error message, or as 1020 from KaixinLoginListener.
+ */
+final class KaixinAuthListener implements AuthListener {
+    final KaixinHelper helper;
+    final Context context;
+    final Handler handler;
+
+    KaixinAuthListener(KaixinHelper helper, Context context, Handler handler) {
+        this.helper = helper;
+        this.context = context;
+        this.handler = handler;
+    }
+
+    public final void onAuthCancel() {
+        Log.i("KaixinUtils", "onAuthCancel");
+    }
+
+    /**
+     * Does nothing unless auth reports authorized. Any failure while fetching or parsing the user
+     * is only logged, and handler then gets no message.
+     */
+    public final void onAuthSucceed(Bundle bundle) {
+        try {
+            if (helper.auth.isAuthorized()) {
+                JSONObject userObject = helper.fetchCurrentUser(context);
+                String userId = userObject.getString(AppUtil.toShortName("WGAQJ"));
+                String nickname = userObject.getString(AppUtil.toShortName("aNTo2Pg=="));
+
+                int gender = userObject.getInt(AppUtil.toShortName("cPjw3PTwr"));
+                String sex = "";
+                switch (gender) {
+                    case 0: {
+                        sex = "m";
+                        break;
+                    }
+                    case 1: {
+                        sex = "f";
+                        break;
+                    }
+                    default: {
+                        sex = "n";
+                        break;
+                    }
+                }
+
+                String city = userObject.optString(AppUtil.toShortName("mND4jLg=="));
+                String userPic = userObject.optString(AppUtil.toShortName("AEhUPCRQ="), "");
+                String desc = userObject.optString(AppUtil.toShortName("iPzw0PGZj"), "");
+                // The whole auth bundle, as a string, goes to bindAccount through Base64.encode as
+                // the open id. getBytes uses the platform default charset.
+                String openId = AppUtil.bundleToString(bundle);
+
+                CurrentUser.bindAccount(context, userId, "kaixin", nickname, new String(Base64.encode(openId.getBytes())), sex, city, userPic, desc, new KaixinLoginListener(this));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Only errors reach handler; the two cancel callbacks just log.
+     */
+    public final void onAuthError(AuthError error) {
+        Log.i("KaixinUtils", "onAuthError");
+        Message msg = Message.obtain();
+        msg.obj = error.getMessage();
+        msg.what = 2000;
+        handler.sendMessage(msg);
+    }
+
+    public final void onAuthCancelLogin() {
+        Log.i("KaixinUtils", "onAuthCancelLogin");
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class QuitLooperHandler2 extends Handler
+{
+  final VideoUploadThread thread;
+
+  QuitLooperHandler2(VideoUploadThread thread)
+  {
+    this.thread = thread;
+  }
+  public final void handleMessage(Message message)
+  {
+    // Any message quits this thread's looper, which ends run(). The only message sent comes 10 s
+    // after the work.
+    getLooper().quit();
+  }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.ralvera.activity.CompletionCallback;
+
+/**
+ * Calls slideOutAndDismiss when the upload completes, so the panel animates away before the dialog
+ * closes.
+ */
+final class ShareUploadCallback2 extends CompletionCallback
+{
+  final ShareDialog dialog;
+
+  ShareUploadCallback2(ShareDialog dialog)
+  {
+ 
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void onComplete()
+  {
+    this.dialog.slideOutAndDismiss();
+  }
+}
