@@ -12,7 +12,7 @@ import com.ralvera.Application;
  */
 public final class DatabaseHelper extends SQLiteOpenHelper {
 
-    public static final String DATABASE_NAME = AppUtil.toShortName("mP3kzNQ==");
+    public static final String DATABASE_NAME = AppUtils.toShortName("mP3kzNQ==");
     private static final int DATABASE_VERSION = 1;
     private static SQLiteDatabase database;
 
@@ -45,7 +45,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
      */
     public static String queryFirstValue(String type) {
         String value = null;
-        String sql = AppUtil.toShortName("3WkxFTEpdKWdoZGwpT1tGRClpYWZ9bmhkbGkpXkFMW0wpeWhqYmhubFZnaGRsKTQpNg==");
+        String sql = AppUtils.toShortName("3WkxFTEpdKWdoZGwpT1tGRClpYWZ9bmhkbGkpXkFMW0wpeWhqYmhubFZnaGRsKTQpNg==");
 
         Cursor cursor = null;
         try {

@@ -216,7 +216,7 @@ public final class GameBar extends ClickableToast {
                 }
 
                 if (community != null) {
-                    id = StringDecoder.decode(community);
+                    id = AppUtils.decode(community);
                 }
             }
         } catch (Exception e) {}

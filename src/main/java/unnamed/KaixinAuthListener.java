@@ -37,10 +37,10 @@ final class KaixinAuthListener implements AuthListener {
         try {
             if (helper.auth.isAuthorized()) {
                 JSONObject userObject = helper.fetchCurrentUser(context);
-                String userId = userObject.getString(AppUtil.toShortName("WGAQJ"));
-                String nickname = userObject.getString(AppUtil.toShortName("aNTo2Pg=="));
+                String userId = userObject.getString(AppUtils.toShortName("WGAQJ"));
+                String nickname = userObject.getString(AppUtils.toShortName("aNTo2Pg=="));
 
-                int gender = userObject.getInt(AppUtil.toShortName("cPjw3PTwr"));
+                int gender = userObject.getInt(AppUtils.toShortName("cPjw3PTwr"));
                 String sex = "";
                 switch (gender) {
                     case 0: {
@@ -57,12 +57,12 @@ final class KaixinAuthListener implements AuthListener {
                     }
                 }
 
-                String city = userObject.optString(AppUtil.toShortName("mND4jLg=="));
-                String userPic = userObject.optString(AppUtil.toShortName("AEhUPCRQ="), "");
-                String desc = userObject.optString(AppUtil.toShortName("iPzw0PGZj"), "");
+                String city = userObject.optString(AppUtils.toShortName("mND4jLg=="));
+                String userPic = userObject.optString(AppUtils.toShortName("AEhUPCRQ="), "");
+                String desc = userObject.optString(AppUtils.toShortName("iPzw0PGZj"), "");
                 // The whole auth bundle, as a string, goes to bindAccount through Base64.encode as
                 // the open id. getBytes uses the platform default charset.
-                String openId = AppUtil.bundleToString(bundle);
+                String openId = AppUtils.bundleToString(bundle);
 
                 CurrentUser.bindAccount(context, userId, "kaixin", nickname, new String(Base64.encode(openId.getBytes())), sex, city, userPic, desc, new KaixinLoginListener(this));
             }

@@ -211,7 +211,7 @@ public final class RunningGameNotifier {
         remoteViews = new RemoteViews(service.getPackageName(), R.layout.notification);
         notification.contentView = remoteViews;
 
-        SharedPreferences prefs = AppUtil.getPrefs();
+        SharedPreferences prefs = PrefsHelper.getPrefs();
         intent.putExtra("fi", prefs.getInt("folder_id", 0));
         intent.putExtra("fromId", 3);
         intent.putExtra("fromtag", 2);

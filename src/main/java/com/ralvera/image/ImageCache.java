@@ -12,7 +12,7 @@ public final class ImageCache extends BinaryCache {
   public ImageCache(Context c) {
     super(c);
     enableMemoryCache();
-    initDiskCache("web_image_cache");
-    extendExpiry();
+    useLongExpiry();
+    enableDiskCache("web_image_cache");
   }
 }
