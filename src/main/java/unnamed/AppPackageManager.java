@@ -15,14 +15,12 @@ import java.util.List;
  */
 public final class AppPackageManager 
 {
-	private final Context context;
 	private final PackageManager pm;
 	private final HashMap labels = new HashMap();
 	private final HashMap icons = new HashMap();
 
 	public AppPackageManager(Context context) 
 	{
-		this.context = context;
 		this.pm = context.getPackageManager();
 	}
 
@@ -61,18 +59,5 @@ public final class AppPackageManager
 			icons.put(pkg, icon);
 		}
 		return icon;
-	}
-
-	/**
-	 * A drawable of this app looked up by its resource name.
-	 */
-	public Drawable getDrawable(String name) throws PackageManager.NameNotFoundException 
-	{
-		int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
-		if (id == 0) 
-		{
-			throw new PackageManager.NameNotFoundException(name);
-		}
-		return context.getResources().getDrawable(id);
 	}
 }

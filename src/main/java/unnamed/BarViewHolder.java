@@ -17,7 +17,7 @@ final class BarViewHolder
     TextView extraView;
     final GameBar bar;
 
-    private BarViewHolder(GameBar bar) {
+    BarViewHolder(GameBar bar) {
         this.bar = bar;
     }
 

@@ -180,7 +180,7 @@ public final class DiscussionDialog extends ClickableToast {
             // installed.
             if (isCurrentGame(game)) {
                 views.playOrInstallButton.setText(R.string.btn_backgame);
-            } else if (game.isInstalled()) {
+            } else if (game.isValid()) {
                 views.playOrInstallButton.setText(R.string.btn_playgame);
             } else {
                 views.playOrInstallButton.setText(R.string.btn_installgame);

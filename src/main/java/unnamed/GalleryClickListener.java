@@ -37,7 +37,7 @@ final class GalleryClickListener implements View.OnClickListener {
         imageUrls.add(this.mediaData.imageUrl);
         data.putStringArrayList("image_urls", imageUrls);
         ArrayList<String> imageSourceUrls = new ArrayList<>();
-        imageSourceUrls.add(this.mediaData.imageSourceUrl);
+        imageSourceUrls.add(this.mediaData.imageUrl);
         data.putStringArrayList("image_source_urls", imageSourceUrls);
         data.putInt("image_index", 0);
         gallery.putExtras(data);

@@ -29,9 +29,9 @@ import com.ralvera.model.CurrentUser;
 import com.ralvera.model.Game;
 import com.ralvera.model.GameMessage;
 import com.ralvera.model.RunningAppFilter;
-import com.ralvera.net.HttpTask;
+import com.ralvera.net.ApiEndpoint;
 import com.ralvera.net.RequestParams;
-import com.ralvera.net.RequestType;
+import com.ralvera.net.ShareRequest;
 import com.ralvera.view.ClickableToast;
 
 import java.io.DataInputStream;
@@ -43,6 +43,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -319,8 +320,8 @@ public final class GameBar extends ClickableToast {
             params.put("sns-rotate",
                     "" + DisplayHelper.convertRotation(((WindowManager) Application.getContext().getSystemService("window"))
                     .getDefaultDisplay().getRotation()));
-            ShareImageCallback callback = new ShareImageCallback(context, absolutePath, game);
-            HttpTask task = new HttpTask(RequestType.SHAREIMG, params, callback);
+            ShareUploadCallback callback = new ShareUploadCallback(context, absolutePath, game);
+            ShareRequest task = new ShareRequest(ApiEndpoint.SHAREIMG, params, callback);
             ShareManager.getInstance().showDialog(task, game, null, false);
         } catch (ScreenshotException e) {
             e.printStackTrace();
@@ -376,7 +377,7 @@ public final class GameBar extends ClickableToast {
         bar.views.nameView.setVisibility(View.VISIBLE);
         bar.views.nameView.setSelected(true);
         if (message.type == 0) {
-            bar.views.nameView.setText(bar.getContext().getString(R.string.sms) + " " + message.contact.getName() + "\uff1a" + message.content);
+            bar.views.nameView.setText(bar.getContext().getString(R.string.sms) + " " + message.user.getNickName() + "\uff1a" + message.content);
         } else if (message.content != null && !"".equals(message.content)) {
             bar.views.nameView.setText(message.content);
         } else {
@@ -429,8 +430,8 @@ public final class GameBar extends ClickableToast {
      * lastMessageId ends at the highest id seen.
      */
     static void loadMessages(GameBar bar) {
-        List list = MessageStore.getMessages((int) CurrentUser.getUserId());
-        MessageStore.removeMessages((int) CurrentUser.getUserId());
+        List list = MessageStore.getMessages((int) CurrentUser.getUserId2());
+        MessageStore.removeMessages((int) CurrentUser.getUserId2());
         if (bar.messages != null) {
             bar.messages.clear();
         }
@@ -445,14 +446,14 @@ public final class GameBar extends ClickableToast {
                 if (message.type == 1) {
                     // SparseIntArray.get returns 0 for a missing key. The stored value is the type
                     // 1, so any non-zero value means the contact was already seen.
-                    if (seenContacts.get((int) message.contact.getId()) != 0) {
+                    if (seenContacts.get((int) message.user.getUserId()) != 0) {
                         continue;
                     }
-                    seenContacts.put((int) message.contact.getId(), message.type);
+                    seenContacts.put((int) message.user.getUserId(), message.type);
                 }
                 bar.messages.add(list.get(i));
             }
-            MessageComparator comparator = new MessageComparator(bar);
+            RecordComparator comparator = new RecordComparator(bar);
             Collections.sort(bar.messages, comparator);
         }
     }
@@ -761,6 +762,32 @@ public final class GameBar extends ClickableToast {
             handler.sendEmptyMessage(MSG_NO_SOUND_WARN);
         }
         handler.sendEmptyMessage(60);
+    }
+
+    /**
+     * Ends the network step of a game whose policy turns the network off: the user is offered the
+     * network back, then the sound step follows as it does for other games.
+     */
+    final void runAutoNetOff() {
+        showNetRecoveryDialog();
+        runAutoSoundOff();
+    }
+
+    /**
+     * Drops the queued messages that are no longer current: a message's time, when set, is when it
+     * stops being shown, in epoch seconds.
+     */
+    static void removeExpiredMessages(GameBar bar) {
+        if (bar.messages == null) {
+            return;
+        }
+        long now = System.currentTimeMillis() / 1000L;
+        for (Iterator i = bar.messages.iterator(); i.hasNext();) {
+            GameMessage message = (GameMessage) i.next();
+            if (message.time > 0 && message.time < now) {
+                i.remove();
+            }
+        }
     }
 
     /**

@@ -70,11 +70,11 @@ final class GameBarHandler extends Handler
                     // Type 12 or mode 0 shows the message inside the bar and refreshes after
                     // showMillis. Any other message hides the bar and uses the overlay instead.
                     if(this.bar.nextAction.type == 12 || this.bar.nextAction.mode == 0) {
-                        GameBar.showPromptMessage(this.bar, this.bar.nextAction);
+                        GameBar.showMessage(this.bar, this.bar.nextAction);
                         this.postDelayed(this.bar.refreshRunnable, (long)showMillis);
                     } else {
                         this.bar.views.root.setVisibility(8);
-                        GameBar.showOverlayMessage(this.bar, this.bar.nextAction, showMillis);
+                        GameBar.showMessageToast(this.bar, this.bar.nextAction, showMillis);
                     }
 
                     // The timeout fires after show plus hide time. With both defaults that is
@@ -97,7 +97,7 @@ final class GameBarHandler extends Handler
                 this.bar.views.root.setVisibility(0);
                 return;
             case 30:
-                GameBar.collapseBar(this.bar);
+                GameBar.loadMessages(this.bar);
                 return;
             case 40:
                 // Without overlay permission the message is dropped, not queued.
@@ -117,7 +117,7 @@ final class GameBarHandler extends Handler
                     // Warns when the traffic delta is 20480 or more, unless a prompt was already
                     // sent or the game is category 1.
                     if(this.bar.getTrafficDelta() >= 20480L && !this.bar.sentPrompt && this.bar.game.category != 1) {
-                        GameBar.showTrafficWarning(this.bar);
+                        GameBar.markPromptSent(this.bar);
                         this.bar.hasPending = true;
                         this.bar.setPromptText(R.string.traffic_alarm);
                         this.bar.views.contentLayout.setBackgroundResource(R.drawable.gamebar_red_bg);
@@ -135,7 +135,7 @@ final class GameBarHandler extends Handler
                     // available of 1000 total gives 0.15, which is under 0.2, so the warning
                     // shows.
                     if((float)availableMemory / AppUtils.getTotalMemory() < 0.2F && !this.bar.sentNet) {
-                        GameBar.showMemoryWarning(this.bar);
+                        GameBar.markNetSent(this.bar);
                         this.bar.setPromptText(R.string.mem_alarm);
                         this.bar.views.contentLayout.setBackgroundResource(R.drawable.gamebar_red_bg);
                     } else {
@@ -157,7 +157,7 @@ final class GameBarHandler extends Handler
                 if(this.bar.state == BarState.MIN) {
                     // Clearing hasPending lets case 91 resume blinking.
                     this.bar.hasPending = false;
-                    String[] statusTexts = GameBar.getStatusTexts();
+                    String[] statusTexts = GameBar.currentTimeParts();
                     this.bar.views.labelView.setText(statusTexts[0] + " ");
                     this.bar.views.sizeView.setText(" " + statusTexts[1]);
                     this.bar.views.contentLayout.setBackgroundResource(R.drawable.gamebar_bg);
@@ -180,9 +180,9 @@ final class GameBarHandler extends Handler
                 this.sendEmptyMessageDelayed(91, 1000L);
                 return;
             case 300:
-                this.bar.screenBehavior.type = 3;
-                this.bar.screenBehavior.gameId = this.bar.game.getGameId();
-                this.bar.screenBehavior.startTime = Calendar.getInstance().getTimeInMillis() / 1000L;
+                this.bar.screenBehavior.eventCode = 3;
+                this.bar.screenBehavior.packageName = this.bar.game.getPackageName();
+                this.bar.screenBehavior.timestamp = Calendar.getInstance().getTimeInMillis() / 1000L;
                 // The bar is hidden before case 310 fires, so it is out of view for the capture.
                 this.bar.views.root.setVisibility(8);
                 long delay = 1000L;
@@ -208,16 +208,16 @@ final class GameBarHandler extends Handler
                     // no capture is sent.
                     String directory = AppUtils.ensureStorageDir(Application.getContext());
                     this.bar.killBackgroundApps();
-                    GameBar.sendCaptureCommand(this.bar, directory);
+                    GameBar.shareScreenshot(this.bar, directory);
                     return;
                 } catch (IOException exception) {
                     Toast.makeText(Application.getContext(), exception.getMessage(), 1).show();
                     return;
                 }
             case 400:
-                this.bar.screenBehavior.type = 4;
-                this.bar.screenBehavior.gameId = this.bar.game.getGameId();
-                this.bar.screenBehavior.startTime = Calendar.getInstance().getTimeInMillis() / 1000L;
+                this.bar.screenBehavior.eventCode = 4;
+                this.bar.screenBehavior.packageName = this.bar.game.getPackageName();
+                this.bar.screenBehavior.timestamp = Calendar.getInstance().getTimeInMillis() / 1000L;
                 if(DisplayHelper.isScreenRecordSupported()) {
                     // A second request while a recording task is still running is ignored.
                     if(this.bar.recordTask != null && !this.bar.recordTask.isStopped) {
@@ -238,7 +238,7 @@ final class GameBarHandler extends Handler
                 return;
             case 460:
                 this.bar.views.root.setVisibility(0);
-                this.bar.screenBehavior.endTime = Calendar.getInstance().getTimeInMillis() / 1000L;
+                this.bar.screenBehavior.duration = Calendar.getInstance().getTimeInMillis() / 1000L;
                 GameDatabase.saveBehavior(this.bar.screenBehavior);
                 try {
                     String path = AppUtils.getStoragePath(Application.getContext(), (String)message.obj);
@@ -264,7 +264,7 @@ final class GameBarHandler extends Handler
                     return;
                 }
             case 500:
-                BackupRestoreDialog backupDialog = new BackupRestoreDialog(this.bar.getContext(), this.bar.game.getGameId());
+                BackupRestoreDialog backupDialog = new BackupRestoreDialog(this.bar.getContext(), this.bar.game.getPackageName());
                 backupDialog.show();
                 ShareManager.getInstance().queue.add(backupDialog);
                 return;
@@ -289,7 +289,7 @@ final class GameBarHandler extends Handler
                 ConfirmDialog2 rootDialog = new ConfirmDialog2(this.bar.getContext(), RabbitMood.RABBIT_CRY, featureName + this.bar.getContext().getResources().getString(R.string.need_root), Html.fromHtml("\u8fd9\u4e2a\u529f\u80fd\u9700\u8981ROOT\u6743\u9650\u624d\u80fd\u4f7f\u7528\u3002ROOT\u6559\u7a0b\uff1a\n<a href=\"http://bbs.gfan.com/thread-3054820-1-1.html\">http://bbs.gfan.com/thread-3054820-1-1.html</a>"), new OpenTutorialListener(this));
                 rootDialog.show();
                 // The behaviour end time is also saved when the feature cannot run without root.
-                this.bar.screenBehavior.endTime = Calendar.getInstance().getTimeInMillis() / 1000L;
+                this.bar.screenBehavior.duration = Calendar.getInstance().getTimeInMillis() / 1000L;
                 GameDatabase.saveBehavior(this.bar.screenBehavior);
         }
 

@@ -465,8 +465,8 @@ public final class GameDatabase extends SQLiteOpenHelper {
 					statement.bindString(1 + 0, data.getLabel());
 					statement.bindString(1 + 1, data.getThumbnailUrl());
 					statement.bindString(1 + 2, data.getMayor());
-					statement.bindLong(1 + 3, data.primaryValue);
-					statement.bindLong(1 + 4, data.secondaryValue);
+					statement.bindLong(1 + 3, data.snapshotCount);
+					statement.bindLong(1 + 4, data.videoshotCount);
 					statement.bindLong(1 + 5, continueAction);
 					statement.bindLong(1 + 6, data.reloadCache());
 					// The package name is bound last again, as the key of this update.
@@ -492,8 +492,8 @@ public final class GameDatabase extends SQLiteOpenHelper {
 				statement.bindString(1 + 1, data.getPackageName());
 				statement.bindString(1 + 2, data.getThumbnailUrl());
 				statement.bindString(1 + 3, data.getMayor());
-				statement.bindLong(1 + 4, data.primaryValue);
-				statement.bindLong(1 + 5, data.secondaryValue);
+				statement.bindLong(1 + 4, data.snapshotCount);
+				statement.bindLong(1 + 5, data.videoshotCount);
 				statement.bindLong(1 + 6, continueAction);
 				statement.bindLong(1 + 7, currentProgress);
 				statement.bindLong(1 + 8, startProgress);

@@ -130,7 +130,7 @@ public final class GameGridAdapter extends BaseAdapter//网格视图适配器
             } else {
                 holder.smartIcon.setImageBitmap((Bitmap)null);
                 if(game.isLocalImage()) {
-                    holder.smartIcon.displayResource(game.getGameId());
+                    holder.smartIcon.displayResource(game.getPackageName());
                 } else {
                     holder.smartIcon.displayUrl(game.getThumbnailUrl());
                 }

@@ -54,14 +54,14 @@ public final class GameListCache {
 
 		try {
 
-			String json = CacheLoader.readString(FileKeys.keyFor("listFileCache"));
+			String json = CacheLoader.readString(CacheKeys.toFileKey("listFileCache"));
 			if (json != null) {
 				JSONArray gamesArray = new JSONArray(json);
 				List gameList = new ArrayList();
 				for (int i = 0; i < gamesArray.length(); ++i) {
 					JSONObject gameObject = gamesArray.getJSONObject(i);
 					Game game = new Game(gameObject.optString("pname", ""));
-					game.setDisplayName(gameObject.optString("gname", ""));
+					game.setLabel(gameObject.optString("gname", ""));
 					int type = gameObject.optInt("type", 0);
 					game.setCategory(type == 1 ? 3 : 2);
 					gameList.add(game);
@@ -81,7 +81,7 @@ public final class GameListCache {
 	 */
 	public static void saveGameEntry(String pname, String gname, int type) {
 		boolean needUpdate = true;
-		String json = CacheLoader.readString(FileKeys.keyFor("listFileCache"));
+		String json = CacheLoader.readString(CacheKeys.toFileKey("listFileCache"));
 		StringBuffer jsonBuilder = new StringBuffer();
 		if (json == null) {
 			jsonBuilder.append("[");
@@ -138,7 +138,7 @@ public final class GameListCache {
 		jsonBuilder.delete(0, json.length());
 
 		if (needUpdate) {
-			CacheLoader.saveString(json, FileKeys.keyFor("listFileCache"));
+			CacheLoader.saveString(json, CacheKeys.toFileKey("listFileCache"));
 		}
 	}
 

@@ -35,10 +35,10 @@ final class HeaderHolder implements ItemTag
 	}
 
 	/**
-	 * Always 0 for the header holder.
+	 * Always 0 for the header holder: no width limit.
 	 */
 	@Override
-	public final int getItemTag()
+	public final int getMaxWidth()
 	{
 		return 0;
 	}

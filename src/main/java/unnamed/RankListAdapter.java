@@ -108,7 +108,7 @@ public final class RankListAdapter extends BaseAdapter {
         }
         holder.titleText.setText(qa.getShortTitle());
         holder.subtitleText.setText(qa.getContentPreview());
-        holder.detailText.setText(qa.author.getNickname());
+        holder.detailText.setText(qa.author.getNickName());
         holder.extraText.setText(qa.time);
         // Converted to a String because setText with an int would treat it as a resource id.
         holder.footerText.setText((new StringBuilder()).append(qa.replyCount).toString());

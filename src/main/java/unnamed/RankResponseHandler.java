@@ -199,7 +199,7 @@ final class RankResponseHandler extends HttpResponseHandler
 								
 								owner.headerHolder.userIcon.displayUrlWithPlaceholder(headerRank.user.getAvatarUrl(), Integer.valueOf(R.drawable.default_user_photo));
 								owner.headerHolder.userName
-								.setText(headerRank.user.getNickname());
+								.setText(headerRank.user.getNickName());
 							}
 							else
 							{

@@ -41,7 +41,7 @@ final class RestoreClickListener implements View.OnClickListener {
 		}
 		dialog2.addToWindow();
 		// Queued with ShareManager in addition to being shown.
-		ShareManager.getInstance().windowQueue.add(dialog2);
+		ShareManager.getInstance().queue.add(dialog2);
 		
 	}
 }

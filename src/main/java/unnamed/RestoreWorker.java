@@ -72,6 +72,7 @@ final class RestoreWorker implements Runnable {
 			// Only the first package in the list is relaunched once all are done.
 			Intent i = host.getContext().getPackageManager().getLaunchIntentForPackage(pkgs[0]);
 			if (i != null) {
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				host.getContext().startActivity(i);
 			}
 		} catch (Exception e) {

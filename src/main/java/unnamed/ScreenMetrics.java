@@ -2,6 +2,9 @@ package unnamed;
 
 import android.app.Activity;
 import android.util.DisplayMetrics;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 public final class ScreenMetrics {
 
@@ -22,5 +25,17 @@ public final class ScreenMetrics {
             screenHeight = metrics.heightPixels;
             screenWidth = metrics.widthPixels;
         }
+    }
+
+    /**
+     * Sizes a grid tile to the icon size of the screen: 51 dp up to 480 px tall, 56 dp above.
+     */
+    public static void setLayout(LinearLayout background, ImageView icon, RelativeLayout box) {
+        int size = AppUtils.dpToPx(screenHeight <= 480 ? 51 : 56);
+        icon.getLayoutParams().width = size;
+        icon.getLayoutParams().height = size;
+        background.getLayoutParams().width = size;
+        background.getLayoutParams().height = size;
+        box.getLayoutParams().width = size;
     }
 }

@@ -46,10 +46,10 @@ public final class ShareDialog
     
     holder = UploadActivity.createViewHolder(this, getContext());
 
-    // Every new dialog overwrites these values on the shared ShareConfig singleton.
-    ShareConfig.getInstance().game = info;
-    ShareConfig.getInstance().mediaData = media;
-    ShareConfig.getInstance().requestHandler = req;
+    // Every new dialog overwrites these values on the shared ShareManager singleton.
+    ShareManager.getInstance().game = info;
+    ShareManager.getInstance().mediaData = media;
+    ShareManager.getInstance().requestHandler = req;
     
     this.request = req;
     this.game = info;
@@ -75,7 +75,7 @@ public final class ShareDialog
 
   /**
    * Only stores the values. They take effect at the next startUpload, which runs when the
-   * configuration changes. ShareConfig is not updated.
+   * configuration changes. ShareManager is not updated.
    */
   public final void updateParams(ShareRequest req, Game info, MediaData media, boolean enable)
   {
@@ -107,7 +107,7 @@ public final class ShareDialog
     // Message 50 is sent only when a session exists.
     Message msg = Message.obtain();
     msg.what = 50;
-    ShareConfig config = ShareConfig.getInstance();
+    ShareManager config = ShareManager.getInstance();
     if (config.session != null)
     {
       config.session.handler.sendMessage(msg);

@@ -153,7 +153,7 @@ final class ShareThread extends Thread
         catch(Exception exception)
         {
             // A failure before the posts, such as a failed download, skips every target.
-            GameBar.showShareError();
+            GameBar.showUploadFailToast();
         }
 
         // The title is cleared whatever the outcome.

@@ -68,8 +68,8 @@ public final class ShareToast extends ClickableToast {
 		// downloadSelected are passed to every row.
 		UploadActivity.bindSinaButton(context, sinaWrapper, sinaCallback, views, downloadSelected);		
 		UploadActivity.bindTencentButton(context, tencentWrapper, tencentCallback, views, downloadSelected);	
-		UploadActivity.bindRenrenButton(context, renrenWrapper, kaixinCallback, views, downloadSelected);		
-		UploadActivity.bindKaixinButton(context, kaixinWrapper, renrenCallback, views, downloadSelected);
+		UploadActivity.bindRenrenButton(context, renrenWrapper, renrenCallback, views, downloadSelected);		
+		UploadActivity.bindKaixinButton(context, kaixinWrapper, kaixinCallback, views, downloadSelected);
 
 		// This button only starts the PostTask. It does not dismiss the overlay.
 		weiboBtn.setOnClickListener(new WeiboClickListener(this, listener));

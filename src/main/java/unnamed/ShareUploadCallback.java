@@ -24,7 +24,7 @@ final class ShareUploadCallback extends HttpResponseHandler
     }
 
     public final void onFailure(Throwable error) {
-        GameBar.showShareError();
+        GameBar.showUploadFailToast();
     }
 
     public final void handleJson(JSONObject response) {
@@ -43,12 +43,12 @@ final class ShareUploadCallback extends HttpResponseHandler
                     GameBar.startReport(this.context, this.title, url, this.game, ShareManager.getInstance().title, template);
                 }
             } else {
-                GameBar.showShareError();
+                GameBar.showUploadFailToast();
                 return;
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            GameBar.showShareError();
+            GameBar.showUploadFailToast();
         }
     }
 }

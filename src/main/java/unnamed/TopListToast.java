@@ -229,16 +229,16 @@ public final class TopListToast extends ClickableToast implements
 			if (rankData.snapshotInfo != null)
 			{
 				url = rankData.snapshotInfo.url;
-				shareTitle = rankData.snapshotInfo.title;
-				videoId = rankData.snapshotInfo.id;
+				shareTitle = rankData.snapshotInfo.htmlUrl;
+				videoId = String.valueOf(rankData.attachId);
 			}
 
 			// When both are present, video info replaces the snapshot's id.
 			if (rankData.videoInfo != null)
 			{
-				videoUrl = rankData.videoInfo.url;
+				videoUrl = rankData.videoInfo.path;
 				videoTitle = rankData.videoInfo.title;
-				videoId = rankData.videoInfo.thumbnailUrl;
+				videoId = rankData.videoInfo.swfPlayer;
 			}
 
 			MediaData media = new MediaData(rankData.resourceId, type,
@@ -250,11 +250,11 @@ public final class TopListToast extends ClickableToast implements
 			if (rankData.packageInfo != null)
 			{
 				gameName = rankData.packageInfo.packageName;
-				displayName = rankData.packageInfo.displayName;
+				displayName = rankData.packageInfo.name;
 			}
 
 			Game g = new Game(gameName);
-			g.setDisplayName(displayName);
+			g.setLabel(displayName);
 
 			// When embedded, at most one dialog is open. Otherwise each dialog is queued with
 			// ShareManager.

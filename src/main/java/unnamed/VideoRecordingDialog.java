@@ -44,6 +44,8 @@ public final class VideoRecordingDialog
   private Runnable timerTask = null;
   private Runnable stopTask = null;
   int elapsedSeconds;
+  /** Set once finishRecording has stopped the capture. */
+  boolean isStopped;
   public Handler handler = new RecordMessageHandler(this);
 
   public VideoRecordingDialog(Context context, int type)
@@ -65,7 +67,7 @@ public final class VideoRecordingDialog
     
     Message startMsg = new Message();
     startMsg.what = 420;
-    ShareConfig config = ShareConfig.getInstance();
+    ShareManager config = ShareManager.getInstance();
     if (config.session != null)
     {
       config.session.handler.sendMessage(startMsg);
@@ -123,15 +125,15 @@ public final class VideoRecordingDialog
   public static void startUpload(Context context, String localFilePath, String uploadUrl, Game game, String title, String extra, JSONObject json){
       // Behavior 13 is logged only once until isFinished is set again. Its time is in seconds
       // since the epoch.
-      if (ShareConfig.getInstance().isFinished)
+      if (ShareManager.getInstance().isFinished)
       {
       Behavior behavior = new Behavior();
-      behavior.type = 13;
+      behavior.eventCode = 13;
       behavior.packageName = game.getPackageName();
-      behavior.time = (Calendar.getInstance().getTimeInMillis() / 1000L);
+      behavior.timestamp = (Calendar.getInstance().getTimeInMillis() / 1000L);
       behavior.duration = 0L;
       GameDatabase.saveBehavior(behavior);
-      ShareConfig.getInstance().isFinished = false;
+      ShareManager.getInstance().isFinished = false;
       }
       // The constructor order differs: uploadUrl becomes videoUrl and extra becomes playerUrl.
       VideoUploadThread thread = new VideoUploadThread(context,localFilePath,json,game,title,uploadUrl,extra);
@@ -154,9 +156,9 @@ public final class VideoRecordingDialog
       params.put("sns-path", filePath);
       WindowManager wm = (WindowManager)Application.getContext().getSystemService(Context.WINDOW_SERVICE);
       Display dispObj = wm.getDefaultDisplay();
-      params.put("sns-rotate", ""+DisplayHelper.rotationToDegrees(dispObj.getRotation()));
+      params.put("sns-rotate", ""+DisplayHelper.convertRotation(dispObj.getRotation()));
       ShareRequest request = new ShareRequest(ApiEndpoint.SHAREVIDEO,params, null);
-      ShareConfig.getInstance().showDialog(request,game, null, false);
+      ShareManager.getInstance().showDialog(request,game, null, false);
   }
   
   /**
@@ -236,6 +238,7 @@ public final class VideoRecordingDialog
     {
       recordStartSuccess = false;
     }
+    this.isStopped = true;
     // The state file is always deleted, so isRecording reports false afterwards.
     File r = new File(Application.getContext().getFilesDir() + "/r");
     r.delete();
@@ -249,7 +252,7 @@ public final class VideoRecordingDialog
       msg.what = 460;
       msg.arg1 = this.elapsedSeconds;
       msg.obj = ScreenCapture.outputPath;
-      ShareConfig config = ShareConfig.getInstance();
+      ShareManager config = ShareManager.getInstance();
       if (config.session != null)
       {
         config.session.handler.sendMessage(msg);

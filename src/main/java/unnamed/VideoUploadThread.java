@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Downloads the video, then posts it to up to four services. Each service is gated by its own
- * ShareConfig flag and has its own try, so one failure does not skip the others.
+ * ShareManager flag and has its own try, so one failure does not skip the others.
  */
 final class VideoUploadThread extends Thread
 {
@@ -60,12 +60,12 @@ final class VideoUploadThread extends Thread
                 + fileName);
             try
             {
-                if (ShareConfig.getInstance().isReady)
+                if (ShareManager.getInstance().isReady)
                 {
                     // Text from getSocialId, when present, replaces the generated text and its
                     // video link entirely. Index 1 to 4 picks the service.
                     String override = GameBar.getSocialId(metadata,1);
-                    String text = override == null ? (ShareConfig.getInstance()
+                    String text = override == null ? (ShareManager.getInstance()
                             .buildShareText(1, 2, game.getDisplayName(), title)
                             + " "
                             + Application.getContext().getResources()
@@ -97,10 +97,10 @@ final class VideoUploadThread extends Thread
             }
             try
             {
-                if (ShareConfig.getInstance().isVisible)
+                if (ShareManager.getInstance().isVisible)
                 {
                     String socialId = GameBar.getSocialId(metadata,2);
-                    String text = socialId == null ? (ShareConfig.getInstance()
+                    String text = socialId == null ? (ShareManager.getInstance()
                             .buildShareText(2, 2, game.getDisplayName(), title)
                             + " "
                             + Application.getContext().getResources()
@@ -126,10 +126,10 @@ final class VideoUploadThread extends Thread
             }
             try
             {
-                if (ShareConfig.getInstance().isLoading)
+                if (ShareManager.getInstance().isLoading)
                 {
                     String socialId = GameBar.getSocialId(metadata,3);
-                    String text = socialId == null ? ShareConfig.getInstance()
+                    String text = socialId == null ? ShareManager.getInstance()
                             .buildShareText(3, 2, game.getDisplayName(), title)
                             : socialId;
                     StringBuilder paramBuilder = new StringBuilder();
@@ -162,10 +162,10 @@ final class VideoUploadThread extends Thread
             }
             try
             {
-                if (ShareConfig.getInstance().isPending)
+                if (ShareManager.getInstance().isPending)
                 {
                     String socialId = GameBar.getSocialId(metadata,4);
-                    String text = socialId == null ? (ShareConfig.getInstance()
+                    String text = socialId == null ? (ShareManager.getInstance()
                             .buildShareText(4, 2, game.getDisplayName(), title) + " 视频地址:"
                             + videoUrl + " <-点击播放") :
                                 socialId;
@@ -189,7 +189,7 @@ final class VideoUploadThread extends Thread
                     .show();
         }
         // Cleared whether or not any post succeeded.
-        ShareConfig.getInstance().title = null;
+        ShareManager.getInstance().title = null;
         stopHandler.sendEmptyMessageDelayed(0, 10000L);
         Looper.loop();
     }

@@ -19,7 +19,7 @@ final class WidthCollapseRunnable implements Runnable
         this.bar.views.contentLayout.setBackgroundResource(R.drawable.gamebar_bg);
         this.bar.views.nameView.setVisibility(8);
         ++this.step;
-        this.bar.layoutParams.width += GameBar.computeWidthStep(this.step, -6);
+        this.bar.layoutParams.width += GameBar.multiply(this.step, -6);
         // The minimum width is the three text widths plus 82 px of padding (42 + 40). For example,
         // 60 + 20 + 50 + 82 = 212.
         int minWidth = this.bar.views.labelView.getWidth() + 42 + this.bar.views.extraView.getWidth() + this.bar.views.sizeView.getWidth() + 40;
@@ -44,7 +44,7 @@ final class WidthCollapseRunnable implements Runnable
             this.bar.views.extraView.setVisibility(0);
             this.bar.state = BarState.MIN;
         } else {
-            this.bar.postDelayed(this, GameBar.getAnimationDelay(this.step));
+            this.bar.postDelayed(this, GameBar.computeInterval(this.step));
         }
     }
 }

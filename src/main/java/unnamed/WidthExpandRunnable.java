@@ -18,7 +18,7 @@ final class WidthExpandRunnable implements Runnable
      */
     public final void run() {
         ++this.step;
-        this.bar.layoutParams.width += GameBar.computeWidthStep(this.step, 6);
+        this.bar.layoutParams.width += GameBar.multiply(this.step, 6);
         if(this.bar.layoutParams.width > this.bar.screenWidth) {
             this.bar.layoutParams.width = this.bar.screenWidth;
         }
@@ -34,7 +34,7 @@ final class WidthExpandRunnable implements Runnable
         }
 
         if(this.bar.layoutParams.width != this.bar.screenWidth) {
-            this.bar.postDelayed(this, GameBar.getAnimationDelay(this.step));
+            this.bar.postDelayed(this, GameBar.computeInterval(this.step));
         }
     }
 }

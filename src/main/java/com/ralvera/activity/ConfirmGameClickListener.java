@@ -36,13 +36,13 @@ final class ConfirmGameClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		// Called before the try, so it runs even if dismissing fails.
-		activity.onPackageChanged(game.getPackageName());
+		MainActivity.launchPackage(activity, game.getPackageName());
 		try
 		{
 			// Any exception is swallowed, and the steps after the failing one are skipped.
 			dialog.dismiss();
 			activity.alertDialogHolder.clear();
-			activity.refreshGameLists();
+			MainActivity.clearAlertHolder(activity);
 		} catch (Exception e)
 		{
 		}

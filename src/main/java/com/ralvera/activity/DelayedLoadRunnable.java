@@ -24,7 +24,7 @@ final class DelayedLoadRunnable implements Runnable {
                     Thread.sleep(200L);
                 }
             }
-            activity.loadMyGamesData();
+            MainActivity.reloadMyGames(activity);
             // Message 1 is sent only after a successful load. An exception skips it.
             activity.handler.sendEmptyMessage(1);
         } catch (Exception e) {

@@ -33,7 +33,7 @@ final class DismissDialogClickListener implements View.OnClickListener
 			// Any exception is swallowed, and the steps after the failing one are skipped.
 			dialog.dismiss();
 			activity.alertDialogHolder.clear();
-			activity.refreshGameLists();
+			MainActivity.clearAlertHolder(activity);
 		} catch (Exception e)
 		{
 		}

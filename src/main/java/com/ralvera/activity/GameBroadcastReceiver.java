@@ -38,7 +38,7 @@ final class GameBroadcastReceiver extends BroadcastReceiver {
                 }
             }
             if (MainActivity.keyGameList.equals(page)) {
-                List<Game> list = activity.getGameList(flag);
+                List<Game> list = MainActivity.getGameList(activity, flag);
                 HashMap<Integer, GameGridAdapter> hash = activity.getPageMap(flag);
                 int index = MainActivity.indexOfGame(pkgName, list);
                 // A known game only has its new mark cleared and its grid page refreshed. An
@@ -49,14 +49,14 @@ final class GameBroadcastReceiver extends BroadcastReceiver {
                         game.isNew = false;
                     }
                     if (hash != null) {
-                        // The page key is index / myGameColumns. For example, index 9 with 8 gives
+                        // The page key is index / the tab's items per page. For example, index 9 with 8 gives
                         // page 1. A missing adapter throws, and the outer catch logs it.
-                        int page1 = index / activity.myGameColumns;
+                        int page1 = index / MainActivity.getItemsPerPage(activity, flag);
                         GameGridAdapter adapter = hash.get(page1);
                         adapter.notifyDataSetChanged();
                     }
                 } else {
-                    int idx = activity.getPageIndex(flag);
+                    int idx = MainActivity.getItemsPerPage(activity, flag);
                     activity.addGameToList(game, flag, idx);
                 }
             } else if (MainActivity.keyLastTab.equals(page)) {

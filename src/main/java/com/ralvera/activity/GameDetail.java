@@ -148,7 +148,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
 			views.contentLayout.setVisibility(View.GONE);
 		}
 		
-		new GameDetailTask(this);
+		new GameDetailFinisher(this);
 		// Sources 27, 26 and 10 open on tab 1, the list; every other source opens on tab 2, the
 		// description.
 		bindHeader(views, this, game, from == 27 || from == 26 || from == 10); 
@@ -311,7 +311,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
 		views.actionButton.setGame(game);
 		views.actionButton.setCheckBox((CheckBox) findViewById(R.id.checkin_toggle));
 		views.actionButton.setListener(new GameDetailViewListener(this));
-		if (game.isInstalled()) {
+		if (game.isValid()) {
 			views.actionButton.setText(getBaseContext().getResources().getString(R.string.play_game));
 		}
 		views.actionButton.startDownloadCheck();
@@ -413,7 +413,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
 		// Only the "openurl" action makes the full image clickable.
 		if (!"download".equals(info.action) && "openurl".equals(info.action)) {
 			String url = info.url;
-			detail.views.fullImage.setOnClickListener(new OpenUrlClickListener(detail, url));
+			detail.views.fullImage.setOnClickListener(new ProductLinkClickListener(detail, url));
 		}
 	}
 

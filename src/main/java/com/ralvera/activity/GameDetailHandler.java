@@ -32,10 +32,10 @@ final class GameDetailHandler extends Handler
 	{
 		switch (msg.what)
 		{
-			// Message 1 dismisses GameDetail's loading overlay. Other codes go only to the base
+			// Message 1 (a question was posted) reloads the question list. Other codes go only to the base
 			// handler.
 			case 1:
-				GameDetail.clearLoading(detail);
+				GameDetail.refreshCounselings(detail);
 				break;
 		}
 		super.handleMessage(msg);

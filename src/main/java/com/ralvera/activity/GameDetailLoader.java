@@ -27,7 +27,7 @@ final class GameDetailLoader extends HttpResponseHandler {
 	public final void onFailure(Throwable error) {
 		// On failure, clears the loading flag so the screen does not stay busy.
 		super.onFailure(error);
-		GameDetail.setLoading(detail, false);
+		GameDetail.showFullImage(detail, false);
 	}
 
 	@Override
@@ -45,12 +45,12 @@ final class GameDetailLoader extends HttpResponseHandler {
 			// Without counseling, loading is cleared and the content is bound here. With
 			// counseling, the loading flag is left as it is.
 			if (!detail.hasCounseling) {
-				GameDetail.setLoading(detail, false);
+				GameDetail.showFullImage(detail, false);
 				detail.bindDetailContent();
 			} else {
-				detail.views.counselingView.setVisibility(View.GONE);
+				detail.views.containerLayout.setVisibility(View.GONE);
 			}
-			GameDetail.onDetailLoaded(detail);
+			GameDetail.performFirstAction(detail);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -23,15 +23,16 @@ final class GameDetailQaCallback extends HttpResponseHandler {
 		try {
 			// Reset drops earlier rows, so this response replaces the list rather than appending
 			// to it.
-			detail.adapter.reset(detail.game);
+			detail.adapter.clear();
+			detail.adapter.setGame(detail.game);
 			JSONArray list = data.getJSONArray("user_qa");
-			detail.adapter.addItems(list);
+			detail.adapter.addQuestions(list);
 			if (list.length() > 0) {
 				detail.adapter.notifyDataSetChanged();
 			}
 			// A page with fewer than 15 items is treated as the last one.
 			if (list.length() < 15) {
-				GameDetail.setNoMoreData(detail);
+				GameDetail.stopLoadMore(detail);
 			}
 		} catch (JSONException ex) {
 			ex.printStackTrace();

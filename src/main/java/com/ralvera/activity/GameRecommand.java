@@ -389,7 +389,7 @@ public class GameRecommand extends Activity
         return String.valueOf(percent).indexOf("-") == 0 ? 0 : percent;
     }
     
-    private void updateProgress(int percent)
+    void updateProgress(int percent)
     {
         titleView.setText("下载进度");
         contentView.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class GameRecommand extends Activity
         try
         {
             RecordDatabase recordDatabase = new RecordDatabase(this);
-            RecordDatabase.deleteRecord(packageName);
+            RecordDatabase.removeIfPresent(packageName);
             recordDatabase.close();
         }
         catch (Exception e)

@@ -16,8 +16,8 @@ final class ImageLoadCallback implements ImageLoadCallback2 {
 
 	@Override
 	public final void onLoadFailed(ItemTag tag) {
-		GameDetail.showPlaceholder(detail);
-		GameDetail.setLoading(detail, false);
+		GameDetail.clearCounseling(detail);
+		GameDetail.showFullImage(detail, false);
 	}
 
 	@Override
@@ -27,15 +27,15 @@ final class ImageLoadCallback implements ImageLoadCallback2 {
 		// A null drawable is handled like a failure: the placeholder is shown and loading is
 		// cleared.
 		if (drawable == null) {
-			GameDetail.showPlaceholder(detail);
-			GameDetail.setLoading(detail, false);
+			GameDetail.clearCounseling(detail);
+			GameDetail.showFullImage(detail, false);
 		} else {
-			views.loadingView.setVisibility(View.GONE);
-			GameDetail.showCounselingHint(detail, detail.counselingInfo);
-			GameDetail.setLoading(detail, true);
+			views.loadingLayout.setVisibility(View.GONE);
+			GameDetail.bindCounselingAction(detail, detail.counselingInfo);
+			GameDetail.showFullImage(detail, true);
 			int w = drawable.getIntrinsicWidth();
 			int h = drawable.getIntrinsicHeight();
-			ViewGroup.LayoutParams lp = views.imageView.getLayoutParams();
+			ViewGroup.LayoutParams lp = views.fullImage.getLayoutParams();
 			if (w > 0 && h > 0 && lp != null) {
 				// Scales to the screen width and keeps the aspect ratio. For example, a 400x300
 				// image on an 800 px screen becomes 800x600. Zero sizes or missing params leave
@@ -46,6 +46,6 @@ final class ImageLoadCallback implements ImageLoadCallback2 {
 			}
 		}
 		// Also runs for a null drawable, which clears the image.
-		views.imageView.setImageDrawable(drawable);
+		views.fullImage.setImageDrawable(drawable);
 	}
 }

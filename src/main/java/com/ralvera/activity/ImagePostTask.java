@@ -30,7 +30,7 @@ final class ImagePostTask extends PostTask {
 	@Override
 	public final void execute() {
 		// The keyword is passed exactly as typed, and the last argument is null.
-		VideoRecordingDialog.startUpload(context, media.path, media.key, game, views.keywordInput.getText().toString(), media.url, null);
+		VideoRecordingDialog.startUpload(context, media.imageUrl, media.videoId, game, views.keywordInput.getText().toString(), media.videoUrl, null);
 		ShareManager.getInstance().requestHandler = null;
 		ShareManager.getInstance().mediaData = null;
 		ShareManager.getInstance().game = null;

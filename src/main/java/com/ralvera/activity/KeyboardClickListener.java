@@ -64,16 +64,16 @@ final class KeyboardClickListener implements View.OnClickListener {
 			if (this.activity.cursorIndex < 0) {
 				this.activity.cursorIndex = 0;
 			}
-			UploadActivity.refreshScoreInput(this.activity);
+			UploadActivity.showInputMask(this.activity);
 			return;
 		// Each done key hides only its own keyboard layout.
 		case R.id.keyboard_done:
 			this.activity.bottomLayout.setVisibility(View.GONE);
-			UploadActivity.resetKeyboard(this.activity);
+			UploadActivity.clearCursorIndex(this.activity);
 			return;
 		case R.id.keyboardv_done:
 			this.activity.footerLayout.setVisibility(View.GONE);
-			UploadActivity.resetKeyboard(this.activity);
+			UploadActivity.clearCursorIndex(this.activity);
 			return;
 		}
 		// A digit fills the current box and advances. The cursor stops at index 7, so further
@@ -83,6 +83,6 @@ final class KeyboardClickListener implements View.OnClickListener {
 		if (this.activity.cursorIndex > 7) {
 			this.activity.cursorIndex = 7;
 		}
-		UploadActivity.refreshScoreInput(this.activity);
+		UploadActivity.showInputMask(this.activity);
 	}
 }

@@ -12,6 +12,6 @@ final class MainActionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Same refresh as MainRefreshClickListener.
-		MainActivity.refreshData(this.activity);
+		MainActivity.playBottomBarAnimation(this.activity);
 	}
 }

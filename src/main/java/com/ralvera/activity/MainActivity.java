@@ -218,14 +218,14 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	private int fromTag = 1;
 	boolean helpShowing;
 	ServiceConnection serviceConnection = new MainServiceConnection(this);
-	private View.OnClickListener soundOffClick = new SoundOffClickListener(this);
-	private View.OnClickListener speedUpClick = new SpeedUpClickListener(this);
-	private View.OnClickListener smsClick = new SmsClickListener(this);
-	private View.OnClickListener helpClick = new HelpClickListener(this);
-	private View.OnClickListener alertCloseClick = new AlertCloseClickListener(this);
-	private View.OnClickListener foldClick = new FoldClickListener(this);
-	private View.OnClickListener toFoldClick = new ToFoldClickListener(this);
-	private View.OnClickListener bottomImgClick = new BottomImgClickListener(this);
+	private View.OnClickListener soundOffClick = new SoundToggleClickListener(this);
+	private View.OnClickListener speedUpClick = new SpeedUpToggleClickListener(this);
+	private View.OnClickListener smsClick = new SmsToggleClickListener(this);
+	private View.OnClickListener helpClick = new HelpImageClickListener(this);
+	private View.OnClickListener alertCloseClick = new PanelToggleClickListener(this);
+	private View.OnClickListener foldClick = new MainActionClickListener(this);
+	private View.OnClickListener toFoldClick = new BottomBarCollapseClickListener(this);
+	private View.OnClickListener bottomImgClick = new MainRefreshClickListener(this);
 
 	MyScrollLayout contentLayout;
 	MyScrollLayout contentOtherLayout;
@@ -295,8 +295,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	boolean speedUpOn;
 	boolean smsOn;
 
-	public Runnable loadMyGamesTask = new LoadMyGamesRunnable(this);
-	public Runnable loadOtherGamesTask = new LoadOtherGamesRunnable(this);
+	public Runnable loadMyGamesTask = new DelayedLoadRunnable(this);
+	public Runnable loadOtherGamesTask = new SecondLoadRunnable(this);
 
 	static void showMainViews(MainActivity activity) {
 		activity.setBottomBarHidden(false);
@@ -363,8 +363,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		WebImageBaseData image;
 		// Only the first image is used. When one exists it fills the item, and all the text and
 		// flag views are hidden.
-		if (answering.images.size() > 0) {
-			image = (WebImageBaseData) answering.images.get(0);
+		if (answering.thumbs.size() > 0) {
+			image = (WebImageBaseData) answering.thumbs.get(0);
 		} else {
 			image = null;
 		}
@@ -385,7 +385,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			holder.iconImage.setLayoutParams(params);
-			holder.iconImage.setImageUrl(image.url);
+			holder.iconImage.displayUrl(image.url);
 			holder.titleText.setVisibility(View.GONE);
 			holder.contentText.setVisibility(View.GONE);
 			holder.countText.setVisibility(View.GONE);
@@ -394,18 +394,18 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			if (compact) {
 				holder.contentText.setVisibility(View.GONE);
 			} else {
-				holder.contentText.setTextColor(answering.textColor);
+				holder.contentText.setTextColor(answering.viewCount);
 				// Tabs are stripped before the content is parsed as HTML.
 				String content = answering.content.replaceAll("\t", "");
 				holder.contentText.setText(Html.fromHtml(content));
 			}
-			holder.iconImage.setImageUrl(answering.game.getIconUrl());
+			holder.iconImage.displayUrl(answering.game.getThumbnailUrl());
 			((RelativeLayout.LayoutParams) holder.iconImage.getLayoutParams()).setMargins(4, 4, 0, 0);
-			container.setBackgroundColor(answering.backgroundColor);
-			holder.titleText.setTextColor(answering.textColor);
-			holder.countText.setTextColor(answering.textColor);
+			container.setBackgroundColor(answering.shareCount);
+			holder.titleText.setTextColor(answering.viewCount);
+			holder.countText.setTextColor(answering.viewCount);
 			holder.titleText.setText(answering.title);
-			holder.countText.setText("" + answering.answerCount);
+			holder.countText.setText("" + answering.replyCount);
 		}
 	}
 
@@ -442,7 +442,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					activity.myGameList.clear();
 				}
 				activity.myGameList = null;
-				activity.myGameList = GameDatabase.queryMyGames(activity.gameType);
+				activity.myGameList = GameDatabase.loadGamesByIndex(activity.gameType);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -462,7 +462,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					AppUtils.initOtherApps(activity);
 					PermissionUtils.setOtherAppsReady(activity);
 				}
-				activity.otherGameList = GameDatabase.queryOtherGames(activity.gameType);
+				activity.otherGameList = GameDatabase.loadGamesByType(activity.gameType);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -630,9 +630,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		// even when nothing is pending.
 		if (PermissionUtils.needsGameListSync(activity)) {
 			PermissionUtils.clearGameListSync(activity);
-			List entries = GameListCache.getPendingEntries();
+			List entries = GameListCache.loadGameList();
 			if (entries != null && entries.size() > 0) {
-				GameListSyncRunnable task = new GameListSyncRunnable(activity, entries);
+				GameListUpdater task = new GameListUpdater(activity, entries);
 				new Thread(task).start();
 			}
 		}
@@ -1552,7 +1552,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				for (i = 0; i < list.size(); ++i) {
 					Game candidate = (Game) list.get(i);
 					boolean isInstalled = !candidate.recent
-							&& candidate.isInstalled();
+							&& candidate.isValid();
 					if (isInstalled) {
 						first = candidate;
 						break;
@@ -1893,8 +1893,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			} else {
 				new AlertDialog.Builder(this).setIcon(R.drawable.icon)
 						.setMessage(R.string.exitinfo)
-						.setPositiveButton(R.string.ok, new ExitConfirmClickListener(this))
-						.setNegativeButton(R.string.cancel, new ExitCancelClickListener(this))
+						.setPositiveButton(R.string.ok, new FinishDialogClickListener(this))
+						.setNegativeButton(R.string.cancel, new NoopDialogClickListener(this))
 						.create().show();
 			}
 		}

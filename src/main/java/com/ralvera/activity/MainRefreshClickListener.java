@@ -12,6 +12,6 @@ final class MainRefreshClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Same refresh as MainActionClickListener.
-		MainActivity.refreshData(this.activity);
+		MainActivity.playBottomBarAnimation(this.activity);
 	}
 }

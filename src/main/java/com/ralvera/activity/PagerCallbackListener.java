@@ -15,9 +15,9 @@ final class PagerCallbackListener implements ItemDragListener {
     @Override
     public final void onDragStart(int index) {
         if (index == 0) {
-            activity.updatePageNumber(index + 1);
+            MainActivity.highlightFirstPageTab(activity, index + 1);
         } else {
-            activity.markPageSwitched(index + 1);
+            MainActivity.highlightSecondPageTab(activity, index + 1);
         }
     }
 
@@ -26,7 +26,7 @@ final class PagerCallbackListener implements ItemDragListener {
         // Once pendingReload is set, for example by a short or failed page load, no new page is
         // requested. Otherwise dragging index 2 loads page 4.
         if (activity.pendingReload) {
-            activity.handlePagerDrag(index + 1);
+            MainActivity.highlightThirdPageTab(activity, index + 1);
         } else {
             activity.loadPage(index + 2);
         }

@@ -98,7 +98,7 @@ public class QaActivity extends Activity implements OnScrollListener
         int from = extras.getInt("from", 0);
         if (from == 28)
         {
-            Behavior.recordEvent(from, this.packageName);
+            Behavior.record(from, this.packageName);
         }
         position = extras.getInt("frompage", 0);
         /* create adapter */
@@ -132,7 +132,7 @@ public class QaActivity extends Activity implements OnScrollListener
         contentParser.start();
         views.titleText.setText(questionAnswering.title);
         views.contentText.setText(questionAnswering.getContentPreview());
-        views.nameText.setText(questionAnswering.author.getNickname());
+        views.nameText.setText(questionAnswering.author.getNickName());
         views.timeText.setText(questionAnswering.time);
         views.listView.setAdapter(adapter);
         views.listView.setDivider(null);
@@ -169,7 +169,7 @@ public class QaActivity extends Activity implements OnScrollListener
     void addContentImage(Context context, String url)
     {
         SmartImageView imageView = new SmartImageView(context);
-        imageView.setImageUrl(url);
+        imageView.displayUrl(url);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT));
         views.answerLayout.addView(imageView);
@@ -177,16 +177,16 @@ public class QaActivity extends Activity implements OnScrollListener
         switch (views.imageCount)
         {
             case 1:
-                views.avatarImage.setImageUrl(url);
+                views.avatarImage.displayUrl(url);
                 views.avatarImage.setVisibility(View.VISIBLE);
                 views.contentLayout.setVisibility(View.VISIBLE);
                 break;
             case 2:
-                views.photoImage.setImageUrl(url);
+                views.photoImage.displayUrl(url);
                 views.photoImage.setVisibility(View.VISIBLE);
                 break;
             case 3:
-                views.bannerImage.setImageUrl(url);
+                views.bannerImage.displayUrl(url);
                 views.bannerImage.setVisibility(View.VISIBLE);
                 break;
             default:

@@ -36,10 +36,10 @@ final class QaMessageHandler extends Handler {
 			break;
 		// What 3 and 4 carry text runs and image sources from QaContentParser in obj.
 		case 3:
-			QaActivity.appendText(this.activity, context, (String) msg.obj);
+			this.activity.addContentText(context, (String) msg.obj);
 			break;
 		case 4:
-			QaActivity.appendImage(this.activity, context, (String) msg.obj);
+			this.activity.addContentImage(context, (String) msg.obj);
 			break;
 		}
 		super.handleMessage(msg);

@@ -13,7 +13,7 @@ import unnamed.AppUtils;
 final class QaViewHolder {
 	final QaActivity activity;
 	RelativeLayout contentLayout;
-	int offset;
+	int imageCount;
 	TextView titleText;
 	ImageView flagIcon;
 	int page;
@@ -45,7 +45,7 @@ final class QaViewHolder {
 		this.finished = false;
 		this.hasMore = true;
 		this.page = 1;
-		this.offset = 0;
+		this.imageCount = 0;
 	}
 
 	/**

@@ -36,7 +36,7 @@ final class QuestionListCallback extends HttpResponseHandler {
 
 	@Override
 	public final void onFailure(Throwable error){
-		activity.hideLoadingLayout();
+		MainActivity.showPages(activity);
 		Toast.makeText(activity, R.string.network_fail, Toast.LENGTH_SHORT).show();
 	}
 
@@ -104,6 +104,6 @@ final class QuestionListCallback extends HttpResponseHandler {
 			// A parse failure keeps whatever entries were already added and stops further paging.
 			activity.pendingReload = true;
 		}
-		activity.hideLoadingLayout();
+		MainActivity.showPages(activity);
 	}
 }

@@ -3,11 +3,11 @@ package com.ralvera.activity;
 import android.content.Context;
 import android.view.View;
 
-import unnamed.KaixinAuth;
+import unnamed.RenrenAlbumManager;
 import unnamed.ShareManager;
 
 /**
- * Toggles this share target. The selection lives in ShareManager.isLoading, so it outlives this
+ * Toggles this share target. The selection lives in ShareManager.isPending, so it outlives this
  * listener.
  */
 final class RenrenShareClickListener implements View.OnClickListener {
@@ -25,20 +25,20 @@ final class RenrenShareClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// A selected target is simply deselected. An unselected one is selected at once when
-		// KaixinAuth reports authorization. Otherwise the typed title is saved and shareToPlatform
-		// runs with 3, but only if the input validates.
-		if (ShareManager.getInstance().isLoading) {
-			ShareManager.getInstance().isLoading = false;
-			listener.setSelected(ShareManager.getInstance().isLoading);
-		} else if (KaixinAuth.getInstance().isAuthorized()) {
-			ShareManager.getInstance().isLoading = true;
-			listener.setSelected(ShareManager.getInstance().isLoading);
+		// A selected target is simply deselected. An unselected one is selected at once when the
+		// RenrenAlbumManager client session is valid. Otherwise the typed title is saved and
+		// shareToPlatform runs with 4, but only if the input validates.
+		if (ShareManager.getInstance().isPending) {
+			ShareManager.getInstance().isPending = false;
+			listener.setSelected(ShareManager.getInstance().isPending);
+		} else if (RenrenAlbumManager.getInstance().client.isSessionValid()) {
+			ShareManager.getInstance().isPending = true;
+			listener.setSelected(ShareManager.getInstance().isPending);
 		} else {
 			ShareManager.getInstance().title = views.keywordInput.getText().toString();
-			if (UploadActivity.isInputValid(views)) {
+			if (UploadActivity.collectPendingScore(views)) {
 				listener.onAuthorized();
-				UploadActivity.shareToPlatform(context, 3, publish);
+				UploadActivity.shareToPlatform(context, 4, publish);
 			}
 		}
 	}

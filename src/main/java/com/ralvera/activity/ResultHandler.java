@@ -58,7 +58,7 @@ final class ResultHandler extends Handler {
         {
             callback.onForegroundChanged(key);
         }
-        activity.onPackageChanged(key);
+        MainActivity.launchPackage(activity, key);
     }
 
 }

@@ -55,6 +55,6 @@ final class ScoreClickListener implements View.OnClickListener {
 				break;
 			}
 		}
-		UploadActivity.refreshScoreInput(this.activity);
+		UploadActivity.showInputMask(this.activity);
 	}
 }

@@ -21,7 +21,7 @@ final class SecondLoadRunnable implements Runnable
         try
         {
             // Message 2 is sent only if loading did not throw.
-            activity.loadOtherGamesData();
+            MainActivity.reloadOtherGames(activity);
             activity.handler.sendEmptyMessage(2);
         } catch (Exception e)
         {

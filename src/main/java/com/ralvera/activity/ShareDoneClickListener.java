@@ -44,7 +44,7 @@ final class ShareDoneClickListener implements View.OnClickListener {
 			task.execute();
 		} else {
 			ShareManager.getInstance().title = views.keywordInput.getText().toString();
-			if (UploadActivity.isInputValid(views)) {
+			if (UploadActivity.collectPendingScore(views)) {
 				views.postTask = new ShareToast(views, context, publish, task);
 				views.postTask.addToWindow();
 			}

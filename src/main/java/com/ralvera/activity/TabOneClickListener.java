@@ -14,21 +14,21 @@ final class TabOneClickListener implements View.OnClickListener {
         // Does nothing if tab 1 is already current or otherGamesLoadable is false.
         if (activity.currentTab != 1 && activity.otherGamesLoadable) {
             activity.setGlPageFlagVisibility(View.GONE);
-            activity.resetTabContent();
+            MainActivity.hideEmptyText(activity);
             // Drops any queued message 2 so it is not handled after the switch.
             activity.handler.removeMessages(2);
-            activity.setCurrentTab(1);
+            MainActivity.showContentFor(activity, 1);
             activity.selectTab(1);
             // Content is built only when the layout is missing or empty. If myGamesLoadable is
             // false, a loading layout is shown instead.
             if (activity.contentLayout == null || activity.contentLayout.getChildCount() == 0) {
                 if (activity.myGamesLoadable) {
-                    activity.showTabAt(1);
+                    activity.loadTab(1);
                 } else {
-                    activity.showLoadingLayout();
+                    MainActivity.showLoading(activity);
                 }
             }
-            activity.refreshPageIndicator(activity.myGamePageCount,
+            MainActivity.showPageFlag(activity, activity.myGamePageCount,
                     activity.myGamePageIndex);
             // Tab 1 restores the saved bottomState, while tabs 2 and 3 always use 2.
             activity.setBottomState(activity.bottomState);

@@ -13,16 +13,16 @@ final class TabThreeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Resets the paging state and reloads from page 1 each time tab 3 is entered.
         if (activity.currentTab != 3) {
-            activity.resetTabContent();
+            MainActivity.hideEmptyText(activity);
             if (activity.pageFlagLayout != null) {
                 activity.pageFlagLayout.setVisibility(View.GONE);
             }
             activity.setGlPageFlagVisibility(View.VISIBLE);
-            activity.setCurrentTab(3);
+            MainActivity.showContentFor(activity, 3);
             activity.selectTab(3);
             activity.setBottomState(2);
             if (activity.pageNumText != null) {
-                activity.updatePageNumber(1);
+                MainActivity.highlightFirstPageTab(activity, 1);
             }
             // Cleared so that paging past page 1 is allowed again.
             activity.pendingReload = false;

@@ -14,22 +14,22 @@ final class TabTwoClickListener implements View.OnClickListener {
         // Does nothing if tab 2 is already current or myGamesLoadable is false.
         if (activity.currentTab != 2 && activity.myGamesLoadable) {
             activity.setGlPageFlagVisibility(View.GONE);
-            activity.resetTabContent();
+            MainActivity.hideEmptyText(activity);
             // Drops any queued message 1 so it is not handled after the switch.
             activity.handler.removeMessages(1);
-            activity.setCurrentTab(2);
+            MainActivity.showContentFor(activity, 2);
             activity.selectTab(2);
             // Content is built only when the layout is missing or empty. If otherGamesLoadable is
             // false, a loading layout is shown instead.
             if (activity.contentOtherLayout == null
                     || activity.contentOtherLayout.getChildCount() == 0) {
                 if (activity.otherGamesLoadable) {
-                    activity.showTabAt(2);
+                    activity.loadTab(2);
                 } else {
-                    activity.showLoadingLayout();
+                    MainActivity.showLoading(activity);
                 }
             }
-            activity.refreshPageIndicator(activity.otherGamePageCount,
+            MainActivity.showPageFlag(activity, activity.otherGamePageCount,
                     activity.otherGamePageIndex);
             activity.setBottomState(2);
         }

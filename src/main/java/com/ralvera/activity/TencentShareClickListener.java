@@ -36,7 +36,7 @@ final class TencentShareClickListener implements View.OnClickListener {
 			listener.setSelected(ShareManager.getInstance().isVisible);
 		} else {
 			ShareManager.getInstance().title = views.keywordInput.getText().toString();
-			if (UploadActivity.isInputValid(views)) {
+			if (UploadActivity.collectPendingScore(views)) {
 				listener.onAuthorized();
 				UploadActivity.shareToPlatform(context, 2, publish);
 			}

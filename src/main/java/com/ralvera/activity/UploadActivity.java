@@ -45,7 +45,7 @@ import org.json.JSONTokener;
 
 import unnamed.AppUtils;
 import unnamed.Base64;
-import unnamed.DeviceUtils;
+import unnamed.DeviceUtil;
 import unnamed.KaixinAuth;
 import unnamed.KaixinHelper;
 import unnamed.RenrenAlbumManager;
@@ -289,14 +289,14 @@ public class UploadActivity extends Activity {
 
 		Log.i("UploadActivity", "render request is null === " + (request == null));
 		if (request == null) {
-			int type = media.type;
+			int type = media.mediaType;
 			switch (type) {
 			case 1: // image
 				applyImageLayout(holder);
 				bindSubmitButtons(holder, context, new WeiboPostTask(context, media, game, holder, callback), isSNS, false, callback);
 
-				holder.coverImage.displayUrl(media.url);
-				holder.coverImage.displayUrl(media.fallbackUrl);
+				holder.coverImage.displayUrl(media.videoUrl);
+				holder.coverImage.displayUrl(media.imageUrl);
 				break;
 			case 2: // video
 				applyVideoLayout(holder);
@@ -401,7 +401,7 @@ public class UploadActivity extends Activity {
 		        // sets a null bitmap.
 		        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 				try {
-					int mediaRotation = DeviceUtils.getOrientation(holder.display.getRotation());
+					int mediaRotation = DeviceUtil.getOrientation(holder.display.getRotation());
 					Matrix matrix = holder.coverImage.getImageMatrix();
   					// Orientation codes 1, 3 and 2 turn the preview by -90, -270 and -180 degrees.
   					// Any other code shows the bitmap unrotated.

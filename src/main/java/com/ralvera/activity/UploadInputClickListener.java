@@ -14,7 +14,7 @@ final class UploadInputClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Hides both score keyboards and the root view before the keyword field takes focus.
 		// SHOW_FORCED keeps the soft keyboard open until it is hidden explicitly.
-		UploadActivity.resetKeyboard(this.activity);
+		UploadActivity.clearCursorIndex(this.activity);
 		this.activity.bottomLayout.setVisibility(View.GONE);
 		this.activity.footerLayout.setVisibility(View.GONE);
 		this.activity.rootView.setVisibility(View.GONE);

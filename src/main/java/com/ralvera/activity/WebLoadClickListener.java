@@ -19,7 +19,7 @@ final class WebLoadClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Clears the previous loader before replacing it with a TopListToast for the game's
 		// package.
-		WebActivity.clearLoader(activity);
+		WebActivity.clearLoading(activity);
 		activity.loader = new TopListToast(activity, game.getPackageName());
 		activity.loader.addToWindow();
 	}

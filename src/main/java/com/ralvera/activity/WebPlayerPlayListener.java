@@ -17,7 +17,7 @@ final class WebPlayerPlayListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		WebPlayer.clearWebView(player);
+		WebPlayer.clearLoading(player);
 		player.loader = new TopListToast(player, game.getPackageName());
 		player.loader.addToWindow();
 	}

@@ -30,7 +30,7 @@ final class WeiboPostTask extends PostTask {
 	@Override
 	public final void execute() {
 		// The keyword is passed exactly as typed, and the last argument is null.
-		GameBar.startReport(context, media.path, media.label, game, views.keywordInput.getText().toString(), null);
+		GameBar.startReport(context, media.imageUrl, media.title, game, views.keywordInput.getText().toString(), null);
 		ShareManager.getInstance().requestHandler = null;
 		ShareManager.getInstance().mediaData = null;
 		ShareManager.getInstance().game = null;

@@ -37,7 +37,7 @@ final class WeiboShareClickListener implements View.OnClickListener {
 			listener.setSelected(ShareManager.getInstance().isReady);
 		} else {
 			ShareManager.getInstance().title = views.keywordInput.getText().toString();
-			if (UploadActivity.isInputValid(views)) {
+			if (UploadActivity.collectPendingScore(views)) {
 				listener.onAuthorized();
 				UploadActivity.shareToPlatform(context, 1, publish);
 			}

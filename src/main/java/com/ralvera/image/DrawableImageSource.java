@@ -36,7 +36,7 @@ public final class DrawableImageSource implements ImageSource {
     byte[] output = null;
 
     try {
-      BitmapDrawable d = (BitmapDrawable)Application.getAppInfoCache().getDrawable(resourceName);
+      BitmapDrawable d = (BitmapDrawable)Application.getAppInfoCache().getAppIcon(resourceName);
       
       final Bitmap image = d.getBitmap();
       ByteArrayOutputStream baos = new ByteArrayOutputStream();

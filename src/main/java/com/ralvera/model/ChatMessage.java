@@ -25,13 +25,14 @@ public final class ChatMessage
 	}
 	
 	/**
-	 * This form leaves user null, so user must be assigned before getHeader is called.
+	 * The author comes from "userdata"; without it this throws.
 	 */
 	public ChatMessage(JSONObject json) throws JSONException 
 	{
 		content = json.getString("content");
 		rank = json.getInt("rank");
 		time = json.getString("time");
+		user = new User(json.getJSONObject("userdata"));
 	}
 	
 	/**

@@ -1,7 +1,9 @@
 package com.ralvera.model;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -47,6 +49,10 @@ public class Game extends InstalledApp implements Parcelable {
 	public int snapshotCount;
 	public int videoshotCount;
 	public int reviewCount;
+	public boolean isNew;
+	public boolean recent;
+	public boolean recommended;
+	public boolean selectable = true;
 	
 	private String price;
 	private ImageSource thumbnailImage;
@@ -337,6 +343,24 @@ public class Game extends InstalledApp implements Parcelable {
 	}
 	public final int getExtraInt() {
 		return this.extraInt;
+	}
+	/**
+	 * An installed game shows its own icon rather than the server's thumbnail.
+	 */
+	public final boolean isLocalImage() {
+		return isValid();
+	}
+	public final String getMayor() {
+		return mayor == null ? "" : mayor.getNickName();
+	}
+	/**
+	 * Hands the game's download address to the system, for when the app's own downloader is not
+	 * at hand.
+	 */
+	public final void download(Context context) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
 	}
 	public final boolean isComplete() {
 		// Needs status 1, a non-blank source tag and at least one non-blank label

@@ -97,10 +97,10 @@ public class InstalledApp
 	private static void requestGames(List packages, boolean local) 
 	{
 		RequestParams params = new RequestParams();
-		params.a("package", TextUtils.join("|", packages));
+		params.put("package", TextUtils.join("|", packages));
 		if(local) 
 		{
-			params.a("full_list", String.valueOf(local));
+			params.put("full_list", String.valueOf(local));
 		}
 		HttpResponseHandler handler = 
 			new GameListHandler(local).setSilent();
@@ -151,6 +151,7 @@ public class InstalledApp
 			catch(JSONException e) 
 			{	
 				e.printStackTrace();
+				continue;
 			}
 			GameDatabase.insertGame(game);
 		}	

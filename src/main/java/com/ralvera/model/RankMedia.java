@@ -37,7 +37,7 @@ public final class RankMedia
 				if(jobj.has("browser_url"))
 				{
 					browserUrl = jobj.optString("browser_url", "");
-					rankData.browserUrl = browserUrl;
+					rankData.url = browserUrl;
 				}
 				if(jobj.has("view_count"))
 				{

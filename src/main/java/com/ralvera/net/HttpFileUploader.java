@@ -18,6 +18,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.entity.FileEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -75,7 +76,7 @@ public final class HttpFileUploader {
 				"rfc2109");
 
 		HttpPost httpPost = new HttpPost(url);
-		httpPost.setEntity(new GameDetailHandler(new File(file_path), "UTF-8"));
+		httpPost.setEntity(new FileEntity(new File(file_path), "UTF-8"));
 		for(Iterator iterator = headers.keySet().iterator(); iterator.hasNext();) {
 			String key = (String)iterator.next();
 			httpPost.addHeader(key, (String)headers.get(key));

@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.UploadSqlite;
+import unnamed.GameDatabase;
 
 /**
  * Uploads one file in 512 KiB chunks, resuming from the offset the server reports. retryCount is
@@ -127,7 +127,7 @@ public final class ResumableUploader {
                            // Status 1 marks the whole file done. The row is keyed by the
                            // X-FileName-MD5 request header.
                            if (status == 1) {
-                              UploadSqlite.markUploaded((String)this.headers.get("X-FileName-MD5"), response.optInt("id", 0));
+                              GameDatabase.updateTimestamp((String)this.headers.get("X-FileName-MD5"), response.optInt("id", 0));
                               if (ApiEndpoint.SHAREIMG != this.type) {
                                  UploadMonitor.getInstance().wakeUp();
                                  this.finished = true;

@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.UploadSqlite;
+import unnamed.GameDatabase;
 
 /**
  * Background thread that polls the SHAREVIDEO endpoint for the status of recorded videos while
@@ -104,14 +104,14 @@ public final class UploadMonitor extends Thread {
                 if (video != null) {
                     long videoId = video.optLong("video_id");
                     int status = video.optInt("status");
-                    GameRecord record = UploadSqlite.getRecord(videoId);
+                    GameRecord record = GameDatabase.getRecord(videoId);
                     if (record != null) {
                         String title = record.title;
                         String author = record.author;
                         String description = record.description;
                         Context context = Application.getContext();
                         Game game = new Game(author);
-                        game.setDisplayName(description);
+                        game.setLabel(description);
                         HttpResponseHandler callback = new VideoUploadCallback(this, context, game);
                         // Status 1 reports success and status 2 goes to onProgress. Other values
                         // only cost the wait below.
@@ -163,7 +163,7 @@ public final class UploadMonitor extends Thread {
             }
         }
 
-        String videos = URLEncoder.encode(toVideosJson(UploadSqlite.loadRecords()));
+        String videos = URLEncoder.encode(toVideosJson(GameDatabase.loadRecords()));
         query.append("videos").append("=").append(videos);
         return query.toString();
     }
@@ -177,7 +177,7 @@ public final class UploadMonitor extends Thread {
             this.active = true;
             this.lastPollTime = System.currentTimeMillis();
             this.lastActivityTime = System.currentTimeMillis();
-            int interval = UploadSqlite.countItems() * 1000;
+            int interval = GameDatabase.countItems() * 1000;
             if (interval < 15000) {
                 interval = 15000;
             }
@@ -191,7 +191,7 @@ public final class UploadMonitor extends Thread {
     public final void run() {
         while(true) {
             try {
-                int interval = UploadSqlite.countItems() * 1000;
+                int interval = GameDatabase.countItems() * 1000;
                 if (interval < 15000) {
                     interval = 15000;
                 }
@@ -261,7 +261,7 @@ public final class UploadMonitor extends Thread {
                 boolean shouldWait;
                 // Keeps polling only while woken, active within the interval, under four
                 // consecutive failures and with records left.
-                if (this.active && !idleTooLong && this.failCount <= 3 && UploadSqlite.countRecords() > 0) {
+                if (this.active && !idleTooLong && this.failCount <= 3 && GameDatabase.countRecords() > 0) {
                     shouldWait = false;
                 } else {
                     shouldWait = true;

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ShareManager;
-import unnamed.UploadSqlite;
+import unnamed.GameDatabase;
 import unnamed.VideoRecordingDialog;
 
 /**
@@ -29,7 +29,7 @@ final class VideoUploadCallback
 
    @Override
    public final void onProgress(long videoId) {
-      UploadSqlite.purgeOlderThan(videoId);
+      GameDatabase.purgeOlderThan(videoId);
       this.owner.mainHandler.post(new UploadFailToast(this));
    }
 
@@ -48,7 +48,7 @@ final class VideoUploadCallback
          String swfPlayer = response.getString("swfplayer");
          String flv = response.getString("flv");
          JSONObject snsTemplate = response.optJSONObject("sns_template");
-         UploadSqlite.insertEvent(response.optInt("video_id"), snsTemplate.toString(), swfPlayer, snapshot, flv);
+         GameDatabase.insertEvent(response.optInt("video_id"), snsTemplate.toString(), swfPlayer, snapshot, flv);
          ShareManager shareManager = ShareManager.getInstance();
          boolean shareEnabled;
          if (shareManager.isReady || shareManager.isVisible || shareManager.isLoading || shareManager.isPending) {
@@ -62,7 +62,7 @@ final class VideoUploadCallback
          }
       } catch (JSONException e) {
          e.printStackTrace();
-         UploadSqlite.purgeOlderThan((long)response.optInt("video_id"));
+         GameDatabase.purgeOlderThan((long)response.optInt("video_id"));
          this.owner.mainHandler.post(new UploadFailToast(this));
       }
 

@@ -40,8 +40,8 @@ final class ActionHandler extends Handler {
 			final GameActionButton button = this.button;
 
 			button.updateProgress(100);
-			if (button.downloadTasks.containsKey(button.game.getKey()))
-				button.downloadTasks.remove(button.game.getKey());
+			if (button.downloadTasks.containsKey(button.game.getPackageName()))
+				button.downloadTasks.remove(button.game.getPackageName());
 
 			if (button.listener != null) {
 				final ActionToken x = button.listener;
@@ -56,8 +56,8 @@ final class ActionHandler extends Handler {
 			// 清除任务对应关系
 			final GameActionButton button = this.button;
 
-			if (button.downloadTasks.containsKey(button.game.getKey()))
-				button.downloadTasks.remove(button.game.getKey());
+			if (button.downloadTasks.containsKey(button.game.getPackageName()))
+				button.downloadTasks.remove(button.game.getPackageName());
 			button.cancelNotification();
 			break;
 

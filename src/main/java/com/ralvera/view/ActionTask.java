@@ -14,7 +14,7 @@ final class ActionTask extends AsyncTask<Object, Object, Object> {
 	protected final Object doInBackground(Object[] args) {
 		// The installation check runs on a background thread; onPostExecute then updates the
 		// button on the UI thread.
-		return button.game.isInstalled();
+		return button.game.isValid();
 	}
 
 	@Override

@@ -1,0 +1,34 @@
+package com.ralvera.activity;
+
+import com.ralvera.view.ItemDragListener;
+
+/**
+ * Follows the paged grids and the help pages: keeps the tab's page index and repaints the dots.
+ */
+final class PageScrollListener implements ItemDragListener {
+	final MainActivity activity;
+
+	PageScrollListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onDragStart(int index) {
+		if (activity.helpShowing) {
+			MainActivity.updatePageIndicator(index, activity.helpPageFlagLayout, true);
+			return;
+		}
+		if (activity.currentTab == 1) {
+			activity.myGamePageIndex = index;
+		} else if (activity.currentTab == 2) {
+			activity.otherGamePageIndex = index;
+		}
+		if (activity.pageFlagLayout != null) {
+			MainActivity.updatePageIndicator(index, activity.pageFlagLayout, false);
+		}
+	}
+
+	@Override
+	public final void onDragEnd(int index) {
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.io.File;
+import java.util.Comparator;
+
+/**
+ * Orders files newest first.
+ */
+public final class FileComparator implements Comparator<File> 
+{
+	@Override
+	public int compare(File a, File b) 
+	{
+		return Long.compare(b.lastModified(), a.lastModified());
+	}
+}
