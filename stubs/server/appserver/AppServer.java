@@ -44,6 +44,8 @@ public final class AppServer {
   public final Map<String, Integer> checkins = new HashMap<>();
   /** The behaviour logs the app uploaded, as received. */
   public final List<byte[]> behaviorLogs = new ArrayList<>();
+  /** How many of the next upload chunks to turn away, as a dropped connection would. */
+  public volatile int refuseChunks;
 
   public AppServer() throws IOException, JSONException {
     InputStream in = AppServer.class.getResourceAsStream("catalogue.json");
@@ -67,6 +69,11 @@ public final class AppServer {
     server.stop(0);
   }
 
+  /** Registers an account, as a sign-in would, and gives its identity. */
+  public synchronized String newUser() throws JSONException {
+    return bind(new HashMap<>()).getJSONObject("userdata").getString("identity");
+  }
+
   private synchronized void handle(HttpExchange ex) throws IOException {
     byte[] reply;
     String type = "application/json; charset=utf-8";
@@ -85,7 +92,11 @@ public final class AppServer {
           p.put(h.getKey().toLowerCase(), URLDecoder.decode(h.getValue().get(0), "UTF-8"));
         }
       }
-      if (path.startsWith("files/")) {
+      if ("uploadfile".equals(action) && refuseChunks > 0) {
+        refuseChunks--;
+        status = 503;
+        reply = "busy".getBytes(StandardCharsets.UTF_8);
+      } else if (path.startsWith("files/")) {
         reply = fileBytes(path.substring(6));
         type = "application/octet-stream";
       } else if (path.startsWith("media/")) {
@@ -148,6 +159,8 @@ public final class AppServer {
         return bind(p);
       case "update":
         return update();
+      case "message":
+        return messages(p);
       case "shareimg":
       case "sharevideo":
         return "monitor".equals(p.get("type")) ? monitor(p) : upload(path, p, body, action);
@@ -392,6 +405,24 @@ public final class AppServer {
       }
     }
     return reply;
+  }
+
+  /** The comments made on the asking user's shares since the flag it was given last. */
+  private JSONObject messages(Map<String, String> p) throws JSONException {
+    String identity = p.get("identity");
+    JSONArray list = new JSONArray();
+    for (int i = intParam(p, "flag", 0); i < comments.size(); i++) {
+      JSONObject c = comments.get(i);
+      for (JSONObject m : media) {
+        if (c.getString("resource").endsWith("/" + m.getInt("id")) && identity != null
+            && identity.equals(m.optString("identity", null))) {
+          list.put(new JSONObject().put("id", i + 1).put("type", 6).put("title", "新评论")
+              .put("content", c.getString("content")).put("package", m.optString("sns-package_name"))
+              .put("userdata", c.getJSONObject("userdata")).put("show", 5).put("hide", 5).put("mode", 0));
+        }
+      }
+    }
+    return new JSONObject().put("messages", list).put("flag", String.valueOf(comments.size()));
   }
 
   /** Adds the pushed check-in counts: data "pkg=count|pkg=count". */

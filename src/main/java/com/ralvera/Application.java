@@ -2,11 +2,14 @@ package com.ralvera;
 
 import android.content.Context;
 
+import com.ralvera.model.CurrentUser;
+
 import unnamed.AppPackageManager;
 
 /**
  * The process-wide application. It keeps the application context and the shared app info cache
- * for the classes that have no context of their own.
+ * for the classes that have no context of their own, and restores the signed-in user and the
+ * social network sessions at start.
  */
 public class Application extends android.app.Application
 {
@@ -23,6 +26,7 @@ public class Application extends android.app.Application
 	{
 		super.onCreate();
 		context = getApplicationContext();
+		CurrentUser.restoreSession();
 	}
 
 	public static Context getContext() 

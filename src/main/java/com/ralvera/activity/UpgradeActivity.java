@@ -118,7 +118,7 @@ public class UpgradeActivity extends Activity
         notification = new Notification(R.drawable.icon, Application.getContext().getString(
             R.string.upgrading), System.currentTimeMillis());
         notification.icon = R.drawable.icon;
-        notification.contentView = new RemoteViews(packageNameToUpgrade, R.layout.update_notification);
+        notification.contentView = new RemoteViews(getPackageName(), R.layout.update_notification);
         notification.contentView.setProgressBar(R.id.progressBar1, 100, 0, false);
         Intent progressIntent = new Intent(this, RemoteViews.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, progressIntent, 0);

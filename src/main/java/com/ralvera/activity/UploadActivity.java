@@ -744,7 +744,7 @@ public class UploadActivity extends Activity {
 			}
 			game = intent.getParcelableExtra("game");
 			media = intent.getParcelableExtra("media_data");
-			// When request is null, renderUploadView reads media.type, so missing extras must end
+			// When request is null, renderUploadView reads media.mediaType, so missing extras must end
 			// the activity here, before rendering.
 			if (game == null || media == null) {
 				finish();
