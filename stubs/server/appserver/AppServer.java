@@ -44,7 +44,7 @@ public final class AppServer {
   public final Map<String, Integer> checkins = new HashMap<>();
   /** The behaviour logs the app uploaded, as received. */
   public final List<byte[]> behaviorLogs = new ArrayList<>();
-  /** How many of the next upload chunks to turn away, as a dropped connection would. */
+  /** How many of the next upload chunks after an upload's first to turn away, as a dropped connection would. */
   public volatile int refuseChunks;
 
   public AppServer() throws IOException, JSONException {
@@ -92,11 +92,7 @@ public final class AppServer {
           p.put(h.getKey().toLowerCase(), URLDecoder.decode(h.getValue().get(0), "UTF-8"));
         }
       }
-      if ("uploadfile".equals(action) && refuseChunks > 0) {
-        refuseChunks--;
-        status = 503;
-        reply = "busy".getBytes(StandardCharsets.UTF_8);
-      } else if (path.startsWith("files/")) {
+      if (path.startsWith("files/")) {
         reply = fileBytes(path.substring(6));
         type = "application/octet-stream";
       } else if (path.startsWith("media/")) {
@@ -463,6 +459,10 @@ public final class AppServer {
     }
     int error = 0;
     int total = held.size();
+    if ("uploadfile".equals(action) && held.size() > 0 && refuseChunks > 0) {
+      refuseChunks--;
+      throw new IllegalStateException("connection dropped");
+    }
     if ("uploadfile".equals(action)) {
       // "bytes start-end/total", the end exclusive.
       String[] range = require(p, "x-content-range").substring(6).split("[-/]");
@@ -486,7 +486,8 @@ public final class AppServer {
   }
 
   private JSONObject template(JSONObject item) throws JSONException {
-    String text = item.optString("sns-title", "") + " " + url() + "media/" + item.getString("md5");
+    String text = (item.optString("sns-title", "") + " " + item.optString("sns-keyword", "")).trim()
+        + " " + url() + "media/" + item.getString("md5");
     return new JSONObject().put("sina", text).put("qq", text).put("kaixin", text).put("renren", text);
   }
 

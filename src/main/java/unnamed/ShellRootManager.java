@@ -14,14 +14,16 @@ import java.io.OutputStream;
 public final class ShellRootManager 
 {
 	private static ShellRootManager instance;
+	private final String path;
 	private final Process process;
 	private final OutputStream in;
 	private volatile Handler outputHandler;
 	/** The shell runs as root. */
 	public boolean rootAvailable;
 
-	private ShellRootManager(Process process) 
+	private ShellRootManager(String path, Process process) 
 	{
+		this.path = path;
 		this.process = process;
 		this.in = process.getOutputStream();
 	}
@@ -32,15 +34,17 @@ public final class ShellRootManager
 	}
 
 	/**
-	 * The shell, or null when the device gives no root shell.
+	 * The shell, or null when the device gives no root shell. A changed setting starts a new one.
 	 */
 	public static synchronized ShellRootManager getInstance() 
 	{
-		if (instance == null) 
+		if (instance == null || !instance.path.equals(suPath())) 
 		{
+			instance = null;
 			try 
 			{
-				ShellRootManager shell = new ShellRootManager(Runtime.getRuntime().exec(suPath()));
+				String path = suPath();
+				ShellRootManager shell = new ShellRootManager(path, Runtime.getRuntime().exec(path));
 				BufferedReader out = new BufferedReader(new InputStreamReader(shell.process.getInputStream()));
 				shell.write("id -u");
 				String uid = out.readLine();

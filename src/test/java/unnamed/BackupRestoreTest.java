@@ -1,0 +1,99 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.ralvera.R;
+import com.ralvera.StandIns;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Backup and restore of a game's data folder through the root shell, and the tools panel without root. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupRestoreTest {
+  @Rule public TemporaryFolder folder = new TemporaryFolder();
+
+  private static void write(File file, String text) throws Exception {
+    Files.write(file.toPath(), text.getBytes("UTF-8"));
+  }
+
+  private static String read(File file) throws Exception {
+    return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+  }
+
+  /** Waits for the shell to have run everything submitted so far. */
+  private static void settle(ShellRootManager shell) throws Exception {
+    List<String> lines = new ArrayList<>();
+    shell.submitWithHandler("echo done", new Handler(Looper.getMainLooper()) {
+      @Override
+      public void handleMessage(Message msg) {
+        lines.add((String) msg.obj);
+      }
+    });
+    StandIns.await(() -> lines.contains("done"));
+  }
+
+  @Test
+  public void restoreBringsBackTheBackedUpData() throws Exception {
+    StandIns.server();
+    File data = folder.newFolder("com.example.racing");
+    write(new File(data, "save.dat"), "level 7");
+    PackageInfo info = new PackageInfo();
+    info.packageName = "com.example.racing";
+    info.applicationInfo = new ApplicationInfo();
+    info.applicationInfo.packageName = info.packageName;
+    info.applicationInfo.dataDir = data.getPath();
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    ShellRootManager shell = ShellRootManager.getInstance();
+    assertTrue(shell.rootAvailable);
+
+    String dir = BackupUtils.getBackupDir(RuntimeEnvironment.getApplication());
+    BackupUtils.backupAppData("com.example.racing", dir);
+    write(new File(dir, "com.example.racing.json"), "{}");
+    settle(shell);
+    assertTrue(BackupUtils.isBackupComplete(RuntimeEnvironment.getApplication(), "com.example.racing"));
+
+    write(new File(data, "save.dat"), "level 1");
+    BackupUtils.restoreAppData(RuntimeEnvironment.getApplication(), "com.example.racing");
+    settle(shell);
+    assertEquals("level 7", read(new File(data, "save.dat")));
+  }
+
+  @Test
+  public void withoutRootTheToolsPanelAsksForTheRootNotice() throws Exception {
+    StandIns.server();
+    PrefsHelper.getPrefs().edit().putString("su_path", "/bin/false").commit();
+    List<Message> sent = new ArrayList<>();
+    Handler bar = new Handler(Looper.getMainLooper()) {
+      @Override
+      public void handleMessage(Message msg) {
+        sent.add(Message.obtain(msg));
+      }
+    };
+    GameDialog panel = new GameDialog(RuntimeEnvironment.getApplication(), null, bar);
+    panel.addToWindow();
+    panel.findViewById(R.id.btn_backup_restore).performClick();
+    StandIns.await(() -> sent.size() == 1);
+    assertEquals(100000, sent.get(0).what);
+    assertEquals(500, sent.get(0).arg1);
+    assertFalse(BackupUtils.isBackupComplete(RuntimeEnvironment.getApplication(), "com.example.none"));
+  }
+}
