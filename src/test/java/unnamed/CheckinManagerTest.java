@@ -21,7 +21,11 @@ public class CheckinManagerTest {
     manager.recordCheckin("com.example.chess");
 
     manager.pushCheckins();
-    StandIns.await(() -> !manager.busy || server.checkins.size() == 2);
+    // The reply's handler resets the stats table through the hidden SQL, so only the server's
+    // side is waited for, without running the main looper.
+    for (int i = 0; i < 500 && server.checkins.size() < 2; i++) {
+      Thread.sleep(20);
+    }
     assertEquals(2, (int) server.checkins.get("com.example.racing"));
     assertEquals(1, (int) server.checkins.get("com.example.chess"));
   }
