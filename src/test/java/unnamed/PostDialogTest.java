@@ -1,7 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -69,6 +69,6 @@ public class PostDialogTest {
     dialog.contentInput.setText("Me too");
     dialog.findViewById(R.id.btn_gc_post).performClick();
     StandIns.await(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
-    assertNull(received.isEmpty() ? null : received.get(0));
+    assertTrue(received.isEmpty());
   }
 }

@@ -1,5 +1,6 @@
 package com.ralvera.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
@@ -7,9 +8,9 @@ import android.content.DialogInterface;
  */
 final class FinishDialogClickListener implements DialogInterface.OnClickListener
 {
-    final MainActivity activity;
+    final Activity activity;
 
-    FinishDialogClickListener(MainActivity activity) {
+    FinishDialogClickListener(Activity activity) {
         this.activity = activity;
     }
 

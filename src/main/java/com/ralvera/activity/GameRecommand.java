@@ -485,8 +485,8 @@ public class GameRecommand extends Activity
     {
         if (keyCode == KeyEvent.KEYCODE_BACK)
             new AlertDialog.Builder(this).setIcon(R.drawable.icon).setMessage(R.string.exitgameinfo)
-                .setPositiveButton(R.string.ok, new DialogOkListener(this))
-                .setNegativeButton(R.string.cancel, new DialogCancelListener(this)).create().show();
+                .setPositiveButton(R.string.ok, new FinishDialogClickListener(this))
+                .setNegativeButton(R.string.cancel, new NoopDialogClickListener(this)).create().show();
         return false;
     }
     
