@@ -2,11 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
-
-import com.ralvera.activity.UploadActivity;
 
 /**
  * Stand-in for the Renren sign-in and photo album service, which can't be had. Signing in goes the
@@ -58,13 +54,7 @@ public final class RenrenAlbumManager
 
 	public void startUpload(Context context, boolean newTask) 
 	{
-		Intent intent = new Intent(context, UploadActivity.class);
-		intent.setData(Uri.parse("snsschema://renren"));
-		if (newTask) 
-		{
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
+		SnsOutbox.returnToApp(context, "renren", newTask);
 	}
 
 	public void authorize(Activity activity, Handler handler) 

@@ -1,8 +1,11 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.ralvera.Application;
+import com.ralvera.activity.UploadActivity;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -56,6 +59,21 @@ final class SnsOutbox
 	static void saveToken(String network, String token) 
 	{
 		Application.getContext().getSharedPreferences("User", 0).edit().putString(network, token).commit();
+	}
+
+	/**
+	 * Comes back to UploadActivity with the network's snsschema link, as the service's sign-in
+	 * page does once the user approved the app.
+	 */
+	static void returnToApp(Context context, String network, boolean newTask) 
+	{
+		Intent intent = new Intent(context, UploadActivity.class);
+		intent.setData(Uri.parse("snsschema://" + network));
+		if (newTask) 
+		{
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 
 	/**

@@ -2,11 +2,8 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Handler;
 
-import com.ralvera.activity.UploadActivity;
 import com.weibo.net.Weibo;
 
 /**
@@ -38,13 +35,7 @@ public final class WeiboManager
 
 	public void openUploadActivity(Context context, boolean newTask) 
 	{
-		Intent intent = new Intent(context, UploadActivity.class);
-		intent.setData(Uri.parse("snsschema://sina"));
-		if (newTask) 
-		{
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
+		SnsOutbox.returnToApp(context, "sina", newTask);
 	}
 
 	public void authorize(Activity activity, Handler handler) 
