@@ -99,7 +99,7 @@ public final class GameToolsHost extends ClickableToast
 
 	/**
 	 * Shows the worker's progress: 4001 while it works, 4003 or 4004 when a backup or a restore
-	 * is done, 4000 when it was cancelled.
+	 * is done, 4000 when it was cancelled. The end of a run closes the restart alert.
 	 */
 	void updateProgress(final int code, final String message, final int percent) 
 	{
@@ -112,6 +112,10 @@ public final class GameToolsHost extends ClickableToast
 				if (code != 4001) 
 				{
 					running = false;
+					if (GameDialog.activity != null) 
+					{
+						GameDialog.activity.finish();
+					}
 					behavior.duration = Calendar.getInstance().getTimeInMillis() / 1000L;
 					GameDatabase.saveBehavior(behavior);
 					postDelayed(new Runnable() { public void run() { dismiss(); } }, code == 4000 ? 0 : 2000);

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 
 import com.ralvera.R;
+import com.ralvera.activity.GameAlert;
 
 /**
  * Restores each package in a "::"-separated list in order, one item at a time, with the same
@@ -37,6 +38,8 @@ final class RestoreWorker implements Runnable {
 	public final void run() {
 		try {
 			String []pkgs = packages.split("::");
+			// The restart alert shows while the game is down; updateProgress closes it.
+			host.getContext().startActivity(new Intent(host.getContext(), GameAlert.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 			for (int i = 0; i < pkgs.length; i++) {
 				host.updateProgress(4001,
 						host.getContext().getResources().getString(R.string.restoring) + "... " + (i + 1) + " / " + pkgs.length,

@@ -214,7 +214,7 @@ public final class RunningGameNotifier {
         SharedPreferences prefs = PrefsHelper.getPrefs();
         intent.putExtra("fi", prefs.getInt("folder_id", 0));
         intent.putExtra("fromId", 3);
-        intent.putExtra("fromtag", 2);
+        intent.putExtra("fromTag", 2);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_CANCEL_CURRENT replaces the previous PendingIntent, so its extras carry the current
         // folder_id.

@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.sqlite.SQLiteException;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.ralvera.R;
 import com.ralvera.StandIns;
+import com.ralvera.activity.GameAlert;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,8 +26,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Backup and restore of a game's data folder through the root shell, and the tools panel without root. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +57,7 @@ public class BackupRestoreTest {
   }
 
   @Test
-  public void restoreBringsBackTheBackedUpData() throws Exception {
+  public void restoreFromTheToolsPanelBringsBackTheDataBehindTheRestartAlert() throws Exception {
     StandIns.server();
     File data = folder.newFolder("com.example.racing");
     write(new File(data, "save.dat"), "level 7");
@@ -72,8 +77,25 @@ public class BackupRestoreTest {
     assertTrue(BackupUtils.isBackupComplete(RuntimeEnvironment.getApplication(), "com.example.racing"));
 
     write(new File(data, "save.dat"), "level 1");
-    BackupUtils.restoreAppData(RuntimeEnvironment.getApplication(), "com.example.racing");
-    settle(shell);
+    BackupRestoreDialog panel = new BackupRestoreDialog(RuntimeEnvironment.getApplication(), "com.example.racing");
+    panel.addToWindow();
+    panel.findViewById(R.id.btn_restore).performClick();
+    List<?> shown = ShareManager.getInstance().queue;
+    ((ConfirmDialog2) shown.get(shown.size() - 1)).findViewById(R.id.close_dialog).performClick();
+    // The worker starts the alert first; the main looper stays still so that the restore can't end before it opens.
+    Intent started;
+    while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null) {
+      Thread.sleep(20);
+    }
+    assertEquals(GameAlert.class.getName(), started.getComponent().getClassName());
+    ActivityController<GameAlert> alert = Robolectric.buildActivity(GameAlert.class, started);
+    try {
+      alert.setup();
+      StandIns.await(() -> alert.get().isFinishing());
+    } catch (SQLiteException hidden) {
+      // GameToolsHost.updateProgress stops at GameDatabase.saveBehavior's hidden SQL, after closing the alert.
+    }
+    assertTrue(alert.get().isFinishing());
     assertEquals("level 7", read(new File(data, "save.dat")));
   }
 

@@ -2,6 +2,7 @@ package com.ralvera.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 
 import com.ralvera.model.Game;
 import com.ralvera.model.QuestionAnswering;
@@ -9,6 +10,8 @@ import com.ralvera.net.HttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 final class QaLaunchCallback extends HttpResponseHandler {
 	final QaMessageHandler handler;
@@ -36,8 +39,10 @@ final class QaLaunchCallback extends HttpResponseHandler {
 				Game game = new Game(data.getJSONObject("game"));
 				QuestionAnswering qa = new QuestionAnswering(data.getJSONObject("user_qa"));
 				Intent intent = new Intent(this.context, QaActivity.class);
-				intent.putExtra("question_answering", qa);
-				intent.putExtra("game", game);
+				ArrayList<Parcelable> infos = new ArrayList<Parcelable>();
+				infos.add(game);
+				infos.add(qa);
+				intent.putParcelableArrayListExtra("infos", infos);
 				this.context.startActivity(intent);
 			}
 		} catch (JSONException ex) {
