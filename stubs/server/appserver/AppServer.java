@@ -95,6 +95,10 @@ public final class AppServer {
       if (path.startsWith("files/")) {
         reply = fileBytes(path.substring(6));
         type = "application/octet-stream";
+        if (reply == null) {
+          status = 404;
+          reply = new byte[0];
+        }
       } else if (path.startsWith("media/")) {
         reply = uploads.get(path.substring(6)).toByteArray();
         type = "application/octet-stream";
@@ -252,14 +256,17 @@ public final class AppServer {
     return new JSONObject(u.toString());
   }
 
-  /** Registers the account the app sends and gives it an identity. */
+  /**
+   * Registers the account the app sends, keeping each value under the name the app sent it with,
+   * and gives it an identity.
+   */
   private JSONObject bind(Map<String, String> p) throws JSONException {
     String identity = "id" + (users.size() + 1);
-    JSONObject u = new JSONObject().put("id", users.size() + 1).put("name", identity)
+    JSONObject u = new JSONObject(p).put("id", users.size() + 1).put("name", identity)
         .put("nick", identity).put("identity", identity)
         .put("ico", new JSONObject().put("url", url() + "files/" + identity + ".png"));
     users.put(identity, u);
-    return new JSONObject().put("code", 0).put("userdata", u);
+    return new JSONObject(u.toString()).put("code", 0).put("userdata", u);
   }
 
   private JSONObject update() throws JSONException {
@@ -509,17 +516,24 @@ public final class AppServer {
     return new JSONObject().put("videos", videos);
   }
 
-  /** A file of the catalogue: an APK of the game's size, or a small image. */
+  /**
+   * A file the catalogue holds: a game's or the update's APK of its size, or the small image of a
+   * game, its screenshots or a user; null for any other.
+   */
   private byte[] fileBytes(String name) throws JSONException {
-    int size = 1024;
-    if (name.endsWith(".apk")) {
-      String pkg = name.substring(0, name.length() - 4);
-      size = games.containsKey(pkg) ? games.get(pkg).getInt("apk_size") : 4096;
-    } else if (name.endsWith(".png")) {
-      return PNG;
+    String base = name.replaceAll("(-\\d+)?\\.png$", "");
+    if (!base.equals(name)) {
+      return games.containsKey(base) || users.containsKey(base) || base.equals("guest") ? PNG : null;
     }
-    byte[] data = new byte[size];
-    for (int i = 0; i < size; i++) {
+    JSONObject update = catalogue.getJSONObject("update");
+    String pkg = name.replaceAll("\\.apk$", "");
+    JSONObject held = pkg.equals(name) ? null : games.containsKey(pkg) ? games.get(pkg)
+        : pkg.equals(update.getString("package")) ? update : null;
+    if (held == null) {
+      return null;
+    }
+    byte[] data = new byte[held.getInt("apk_size")];
+    for (int i = 0; i < data.length; i++) {
       data[i] = (byte) (name.hashCode() + i);
     }
     return data;
