@@ -19,7 +19,7 @@ final class BackupWorker implements Runnable {
 	final GameToolsHost host;
 	
 	private String packages;
-	private boolean sdFlag = false;
+	private boolean sdFlag = true;
 	private boolean busy = false;
 	
 	BackupWorker(GameToolsHost host) {
@@ -122,17 +122,16 @@ final class BackupWorker implements Runnable {
 							json.put("app_install_sd", oldJson.getBoolean("app_install_sd"));
 					}
 					atool.submitWithHandler("echo '****END****'", host.recordingTask);
-					try {
-						FileOutputStream fos = new FileOutputStream(name + "/" + pkgs[i] + ".json");
+					// A failed write ends the run in the catch below.
+					try (FileOutputStream fos = new FileOutputStream(name + "/" + pkgs[i] + ".json")) {
 						fos.write(json.toString().getBytes());
-						fos.close();
-					} catch (Exception e1) {}
+					}
 					GameToolsHost.progress++;
 					Thread.sleep(20);
 					// An interrupt that arrives before or during the sleep throws and lands in the
-					// catch. This check covers one that arrives just after.
+					// catch. This check sends one that arrives just after the same way.
 					if (Thread.interrupted()) {
-						break;
+						throw new InterruptedException();
 					}
 				}
 			}
@@ -147,12 +146,10 @@ final class BackupWorker implements Runnable {
 			BackupUtils.changeState = BackupChangeType.BACKUP_CNAGED_BACKUP_ADD;
 			host.updateProgress(4003, host.getContext().getResources().getString(R.string.backup_finished), 100);
 		} catch (Exception e) {
-			// Only a user cancel is reported, as a reset; other failures end silently.
-			if (BackupUtils.backupState == GameBackupState.GAMEBACKUP_CANCEL) {
-				try {
-					host.updateProgress(4000, "", 0);
-				} catch (Exception e1) {}
-			}
+			// A user cancel or any other failure is reported as a reset.
+			try {
+				host.updateProgress(4000, "", 0);
+			} catch (Exception e1) {}
 		}
 	}
 }

@@ -109,9 +109,9 @@ public final class CacheLoader {
             }
             // With null data, the file may still be created, but nothing is written to it.
             if (data != null) {
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(data);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    fos.write(data);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,10 +168,10 @@ public final class CacheLoader {
                 normalizedName = normalizedName.substring(0, 128);
             }
             String filePath = AppUtils.getStoragePath(Application.getContext(), normalizedName);
-            FileInputStream fis = new FileInputStream(new File(filePath));
-            result = new byte[fis.available()];
-            fis.read(result);
-            fis.close();
+            try (FileInputStream fis = new FileInputStream(new File(filePath))) {
+                result = new byte[fis.available()];
+                fis.read(result);
+            }
         } catch (Exception e) {
             result = null;
         }

@@ -44,12 +44,19 @@ final class CacheWriteTask implements Runnable
       }
       finally
       {
-        // Flush and close run even after a failed write. Write errors are only printed.
+        // Flush and close run even after a failed write, and close even after a failed flush.
+        // Write errors are only printed.
         if (fileWriter != null)
           try
           {
-            fileWriter.flush();
-            fileWriter.close();
+            try
+            {
+              fileWriter.flush();
+            }
+            finally
+            {
+              fileWriter.close();
+            }
           }
           catch (IOException e)
           {

@@ -289,6 +289,9 @@ public final class GameBar extends ClickableToast {
                 }
                 String captureDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/ScreenCapture/";
                 File[] files = new File(captureDir).listFiles();
+                if (files == null || files.length == 0) {
+                    throw new ScreenshotException("no capture in " + captureDir);
+                }
                 if (files.length > 0) {
                     // The first entry after sorting with FileComparator is taken as the new
                     // capture.

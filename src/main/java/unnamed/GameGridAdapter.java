@@ -110,14 +110,13 @@ public final class GameGridAdapter extends BaseAdapter//网格视图适配器
             holder.recommendIcon = (ImageView)convertView.findViewById(R.id.recommendIcon);
             holder.bgLayout = (LinearLayout)convertView.findViewById(R.id.bgLayout);
             holder.relativeLayout = (RelativeLayout)convertView.findViewById(R.id.relativeLayout);
-            // The background is set only when a view is inflated. A recycled view keeps the
-            // background of the position it was first created for.
-            holder.bgLayout.setBackgroundResource(this.itemBackgrounds[position]);
             ScreenMetrics.setLayout(holder.bgLayout, holder.iconView, holder.relativeLayout);
             convertView.setTag(holder);
         } else {
             holder = (GridItemHolder)convertView.getTag();
         }
+        // Set on every bind, so a recycled view takes the background of its new position.
+        holder.bgLayout.setBackgroundResource(this.itemBackgrounds[position]);
 
         if(this.games != null && this.games.size() > 0) {
             Game game = (Game)this.games.get(position);

@@ -10,15 +10,13 @@ import org.json.JSONObject;
 
 public final class GameListCache {
 	/**
-	 * Writes "key":"value" with value as is. Quotes or backslashes in value are not escaped.
+	 * Writes "key":"value", with quotes and backslashes in value escaped.
 	 */
 	private static void appendJsonField(String key, String value, StringBuffer sb) {
 		sb.append("\"");
 		sb.append(key);
 		sb.append("\":");
-		sb.append("\"");
-		sb.append(value);
-		sb.append("\"");
+		sb.append(JSONObject.quote(String.valueOf(value)));
 	}
 
 	/**
@@ -96,10 +94,12 @@ public final class GameListCache {
 				needUpdate = false;
 			} else {
 				int pos;
-				// Drop the existing entry for this package before appending the new one
-				if (json.indexOf(pname) != -1) {
+				// Drop the existing entry for this package before appending the new one. Only its
+				// whole "pname" field matches, not a longer package or a game name.
+				String pnameField = "\"pname\":" + JSONObject.quote(pname);
+				if (json.indexOf(pnameField) != -1) {
 					if (json != null && pname != null
-							&& (pos = json.indexOf(pname)) != -1) {
+							&& (pos = json.indexOf(pnameField)) != -1) {
 						String start = json.substring(0, pos);
 						int startPos;
 						if ((startPos = start.lastIndexOf("{")) != -1) {
@@ -126,10 +126,11 @@ public final class GameListCache {
 						json = start + end;
 					}
 				}
-				// New entries always go last, before the closing bracket.
+				// New entries always go last, before the closing bracket. In an empty list the entry
+				// takes no leading comma.
 				if (json.endsWith("]")) {
 					jsonBuilder.append(json.substring(0, json.length() - 1));
-					jsonBuilder.append(jsonItem);
+					jsonBuilder.append(json.equals("[]") ? buildJsonEntry(pname, gname, type, true) : jsonItem);
 					jsonBuilder.append("]");
 					json = jsonBuilder.toString();
 				}

@@ -44,7 +44,6 @@ public final class GameToolsHost extends ClickableToast
 		{
 			final BackupWorker backup = new BackupWorker(this);
 			backup.setPackages(pkg);
-			backup.clearSdFlag();
 			worker = backup;
 			recordingTask = new EndMarkerHandler(backup, null);
 		} 

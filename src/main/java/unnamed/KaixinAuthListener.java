@@ -31,7 +31,7 @@ final class KaixinAuthListener implements AuthListener {
 
     /**
      * Does nothing unless auth reports authorized. Any failure while fetching or parsing the user
-     * is only logged, and handler then gets no message.
+     * is logged and reaches handler as an auth error.
      */
     public final void onAuthSucceed(Bundle bundle) {
         try {
@@ -68,6 +68,7 @@ final class KaixinAuthListener implements AuthListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onAuthError(new AuthError(e.getMessage()));
         }
     }
 

@@ -58,7 +58,7 @@ final class RestoreWorker implements Runnable {
 					BackupUtils.killProcess(pid);
 				Thread.sleep(20);
 				if (Thread.interrupted()) {
-					break;
+					throw new InterruptedException();
 				}
 				BackupUtils.restoreAppData(host.getContext(), pkgs[i]);
 				ShellRootManager.getInstance().submitCommand("sync");
@@ -79,11 +79,10 @@ final class RestoreWorker implements Runnable {
 				host.getContext().startActivity(i);
 			}
 		} catch (Exception e) {
-			if (BackupUtils.backupState == GameBackupState.GAMEBACKUP_CANCEL) {
-				try {
-					host.updateProgress(4000, "", 0);
-				} catch (Exception e1) {}
-			}
+			// A user cancel or any other failure is reported as a reset.
+			try {
+				host.updateProgress(4000, "", 0);
+			} catch (Exception e1) {}
 		}
 	}
 }

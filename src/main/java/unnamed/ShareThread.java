@@ -79,8 +79,8 @@ final class ShareThread extends Thread
             catch(Exception exception)
             {
                 // Only the part after the last ':' is shown. For example, "a: b: timeout" shows "
-                // timeout".
-                String message = exception.getMessage();
+                // timeout". A missing message shows "null".
+                String message = String.valueOf(exception.getMessage());
                 Toast.makeText(Application.getContext(), "\u65b0\u6d6a\u5fae\u535a" + Application.getContext().getResources().getString(R.string.screenshot_share_fail) + "\uFF1A" + message.substring(1 + message.lastIndexOf(":")), 1).show();
             }
 

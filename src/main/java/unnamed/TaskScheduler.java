@@ -1,11 +1,12 @@
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class TaskScheduler {
 
-    static List tasks = new ArrayList();
+    // A pass iterates over a snapshot, so addTask may run during it.
+    static List tasks = new CopyOnWriteArrayList();
 
     private static Long lastRunTime = 0L;
 
@@ -15,7 +16,7 @@ public final class TaskScheduler {
      */
     public static void runIfDue() {
         boolean shouldRun = false;
-        synchronized (lastRunTime) {
+        synchronized (TaskScheduler.class) {
             long now = System.currentTimeMillis();
             if (now - lastRunTime > 60000L) {
                 lastRunTime = now;

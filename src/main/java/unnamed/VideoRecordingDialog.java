@@ -228,6 +228,7 @@ public final class VideoRecordingDialog
         }
         stream.close();
       } catch (Exception e) {
+        recordStartSuccess = false;
       }
     }
     else if (ScreenCapture.recording)

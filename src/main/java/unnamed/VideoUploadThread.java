@@ -84,8 +84,8 @@ final class VideoUploadThread extends Thread
             catch (Exception e)
             {
                 // Only the part after the last ':' is shown. For example, "a: b: reason" gives "
-                // reason".
-                String errMsg = e.getMessage();
+                // reason". A missing message gives "null".
+                String errMsg = String.valueOf(e.getMessage());
                 Toast.makeText(
                         Application.getContext(),
                         "新浪微博"

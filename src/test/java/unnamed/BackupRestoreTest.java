@@ -56,28 +56,25 @@ public class BackupRestoreTest {
     StandIns.await(() -> lines.contains("done"));
   }
 
-  @Test
-  public void restoreFromTheToolsPanelBringsBackTheDataBehindTheRestartAlert() throws Exception {
-    StandIns.server();
+  /** Installs com.example.racing with its data folder holding save.dat, and its APK. */
+  private File installGame() throws Exception {
     File data = folder.newFolder("com.example.racing");
     write(new File(data, "save.dat"), "level 7");
+    File apk = folder.newFile("base.apk");
+    write(apk, "racing apk");
     PackageInfo info = new PackageInfo();
     info.packageName = "com.example.racing";
     info.applicationInfo = new ApplicationInfo();
     info.applicationInfo.packageName = info.packageName;
     info.applicationInfo.dataDir = data.getPath();
+    info.applicationInfo.sourceDir = apk.getPath();
     shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    ShellRootManager shell = ShellRootManager.getInstance();
-    assertTrue(shell.rootAvailable);
+    return data;
+  }
 
-    String dir = BackupUtils.getBackupDir(RuntimeEnvironment.getApplication());
-    BackupUtils.backupAppData("com.example.racing", dir);
-    write(new File(dir, "com.example.racing.json"), "{}");
-    settle(shell);
-    assertTrue(BackupUtils.isBackupComplete(RuntimeEnvironment.getApplication(), "com.example.racing"));
-
-    write(new File(data, "save.dat"), "level 1");
-    BackupRestoreDialog panel = new BackupRestoreDialog(RuntimeEnvironment.getApplication(), "com.example.racing");
+  /** Confirms a restore of the package from the tools panel and returns the restart alert it opens. */
+  private static ActivityController<GameAlert> restore(String pkg) throws Exception {
+    BackupRestoreDialog panel = new BackupRestoreDialog(RuntimeEnvironment.getApplication(), pkg);
     panel.addToWindow();
     panel.findViewById(R.id.btn_restore).performClick();
     List<?> shown = ShareManager.getInstance().queue;
@@ -95,8 +92,51 @@ public class BackupRestoreTest {
     } catch (SQLiteException hidden) {
       // GameToolsHost.updateProgress stops at GameDatabase.saveBehavior's hidden SQL, after closing the alert.
     }
-    assertTrue(alert.get().isFinishing());
+    return alert;
+  }
+
+  @Test
+  public void restoreFromTheToolsPanelBringsBackTheDataBehindTheRestartAlert() throws Exception {
+    StandIns.server();
+    File data = installGame();
+    ShellRootManager shell = ShellRootManager.getInstance();
+    assertTrue(shell.rootAvailable);
+
+    String dir = BackupUtils.getBackupDir(RuntimeEnvironment.getApplication());
+    BackupUtils.backupAppData("com.example.racing", dir);
+    write(new File(dir, "com.example.racing.json"), "{}");
+    settle(shell);
+    assertTrue(BackupUtils.isBackupComplete(RuntimeEnvironment.getApplication(), "com.example.racing"));
+
+    write(new File(data, "save.dat"), "level 1");
+    assertTrue(restore("com.example.racing").get().isFinishing());
     assertEquals("level 7", read(new File(data, "save.dat")));
+  }
+
+  @Test
+  public void aRestoreThatFailsStillClosesTheRestartAlert() throws Exception {
+    StandIns.server();
+    // The backup of a game that has since been uninstalled: its data folder can't be found.
+    File dir = new File(BackupUtils.getBackupDir(RuntimeEnvironment.getApplication()));
+    new File(dir, "com.example.gone").mkdirs();
+    write(new File(dir, "com.example.gone.json"), "{}");
+    assertTrue(restore("com.example.gone").get().isFinishing());
+  }
+
+  @Test
+  public void aBackupFromTheToolsPanelKeepsTheGamesApkBesideItsData() throws Exception {
+    StandIns.server();
+    installGame();
+    BackupRestoreDialog panel = new BackupRestoreDialog(RuntimeEnvironment.getApplication(), "com.example.racing");
+    panel.addToWindow();
+    panel.findViewById(R.id.btn_backup).performClick();
+    File apk = new File(BackupUtils.getBackupDir(RuntimeEnvironment.getApplication()), "com.example.racing.apk");
+    try {
+      StandIns.await(() -> apk.length() == 10);
+    } catch (SQLiteException hidden) {
+      // The end of the run stops at GameDatabase.saveBehavior's hidden SQL, after the copy.
+    }
+    assertEquals("racing apk", read(apk));
   }
 
   @Test

@@ -12,16 +12,16 @@ final class DelayedLoadRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            // If the table is empty, the loop checks loadingOtherTab and then sleeps 200 ms. With
-            // a 200 ms window, it checks once and then loads.
+            // If the table is empty, the loop sleeps 200 ms and then checks loadingOtherTab. With
+            // a 200 ms window, it checks once, at the end, and then loads.
             if (GameDatabase.isTableEmpty()) {
                 // wait briefly; give up if the other tab starts loading meanwhile
                 long startLoadTime = System.currentTimeMillis();
                 while (System.currentTimeMillis() - startLoadTime < 200L) {
+                    Thread.sleep(200L);
                     if (activity.loadingOtherTab) {
                         return;
                     }
-                    Thread.sleep(200L);
                 }
             }
             MainActivity.reloadMyGames(activity);

@@ -545,7 +545,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
 	 */
 	public final void bindDetailContent(){
 		if(game!=null){
-			String desc = game.getDescription().trim();
+			String desc = game.getDescription() == null ? null : game.getDescription().trim();
 			TextView text = (TextView) this.findViewById(R.id.detailcontent); 
 
 			if (desc != null && desc.trim().length() > 0) {

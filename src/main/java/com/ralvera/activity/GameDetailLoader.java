@@ -33,8 +33,8 @@ final class GameDetailLoader extends HttpResponseHandler {
 	@Override
 	public final void onSuccess(JSONObject object) {
 		try {
-			// A missing "game" object throws JSONException. That is only printed, and none of the
-			// steps after it run.
+			// A missing "game" object throws JSONException. It is handled as a failure, so loading
+			// is cleared, and none of the steps after it run.
 			JSONObject json = object.getJSONObject("game");
 			detail.game = new Game(json);
 			detail.adapter.setGame(detail.game);
@@ -53,6 +53,7 @@ final class GameDetailLoader extends HttpResponseHandler {
 			GameDetail.performFirstAction(detail);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			onFailure(e);
 		}
 	}
 

@@ -228,6 +228,7 @@ public class GameRecommand extends Activity
     {
         super.onDestroy();
         destroyed = true;
+        getApplicationContext().unbindService(serviceConnection);
         /* release image holder */
         if (imageHolder != null)
         {

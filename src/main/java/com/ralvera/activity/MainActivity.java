@@ -1169,7 +1169,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					// Positions the first-press image relative to the tapped item.
 					// firstPressOffset is the item's top from onItemClick. When that offset is
 					// positive, a fixed base of 20 replaces the computed one.
-					int height = MainActivity.this.topMargin
+					int height = AppUtils.dpToPx(MainActivity.this.topMargin)
 							+ (ScreenMetrics.screenHeight > 480 ? AppUtils
 									.dpToPx(56) : AppUtils.dpToPx(51)) / 2;
 					if (firstPressOffset > 0) {
@@ -1280,7 +1280,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 					updatePageIndicator(pageIndex, pageFlagLayout,
 							false);
 					if (pageCount < childCount) {
-						pageLayout.snapToScreen(pageCount);
+						pageLayout.snapToScreen(pageIndex);
 					}
 				}
 				if (pageCount == 0) {
@@ -1951,8 +1951,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		// plus spacing of 112 px gives 600 / 112 = 5 rows, then 5 * 4 columns = 20 items. Integer
 		// division truncates before multiplying, so the result is always a multiple of
 		// gridColumns.
-		int myAreaHeight = ScreenMetrics.screenHeight - statusBarTop - topMargin
-				- bottomMargin - bottomBarHeight();
+		int myAreaHeight = ScreenMetrics.screenHeight - statusBarTop - AppUtils.dpToPx(topMargin)
+				- AppUtils.dpToPx(bottomMargin) - bottomBarHeight();
 		int otherAreaHeight = ScreenMetrics.screenHeight - statusBarTop
 				- AppUtils.dpToPx(topMargin) - AppUtils.dpToPx(bottomMargin);
 		int textSize = ScreenMetrics.screenHeight <= 480 ? AppUtils.dpToPx(10)

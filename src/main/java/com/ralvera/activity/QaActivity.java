@@ -205,6 +205,7 @@ public class QaActivity extends Activity implements OnScrollListener
         params.put("type", "getlistbyparentid");
         params.put("parent_id", "" + questionId);
         params.put("package_name", packageName);
+        params.put("page", "" + page);
         QaListCallback callback = new QaListCallback(this);
         ApiClient.send(this, ApiEndpoint.QA, params, callback);
     }

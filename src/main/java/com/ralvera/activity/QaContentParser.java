@@ -25,7 +25,7 @@ final class QaContentParser extends Thread {
 				int srcPos = raw.indexOf("src=", curPos);
 				// The +5 skips src= and the opening quote, so only double-quoted sources parse.
 				String src = raw.substring(srcPos + 5, raw.indexOf("\"", srcPos + 5));
-				imgPos = raw.indexOf("/>", curPos) + 2;
+				imgPos = raw.indexOf(">", curPos) + 1;
 				this.activity.handler.sendMessage(this.activity.handler.obtainMessage(4, src));
 			} else {
 				if (imgPos != -1) {

@@ -69,6 +69,7 @@ public class UpgradeActivity extends Activity
             {
                 Toast.makeText(UpgradeActivity.this, R.string.upgrade_fail, Toast.LENGTH_SHORT)
                     .show();
+                notificationManager.cancel(notificationId);
             }
             // 显示主页
             Intent itemIntent = new Intent(Intent.ACTION_MAIN);
@@ -80,6 +81,7 @@ public class UpgradeActivity extends Activity
         else
         {
             Toast.makeText(UpgradeActivity.this, R.string.cannot_upgrade, Toast.LENGTH_LONG).show();
+            notificationManager.cancel(notificationId);
         }
     }
       
@@ -142,10 +144,8 @@ public class UpgradeActivity extends Activity
     @Override
     protected void onDestroy()
     {
-        if (mainService != null)
-        {
-            getApplicationContext().unbindService(serviceConnection);
-        }
+        // The binding made in onCreate is released even if the service never connected.
+        getApplicationContext().unbindService(serviceConnection);
         super.onDestroy();
     }
     

@@ -741,6 +741,7 @@ public class UploadActivity extends Activity {
 			// need to login if user haven't login
 			if (!CurrentUser.isLoggedIn()) {
 				finish();
+				return;
 			}
 			game = intent.getParcelableExtra("game");
 			media = intent.getParcelableExtra("media_data");

@@ -33,9 +33,10 @@ final class VideoFullscreenClient extends WebChromeClient implements
 
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
-		// Returning true marks the error as handled. onHideCustomView is not run here, so the
-		// video view stays attached.
+		// Returning true marks the error as handled. As on completion, the fullscreen layer is
+		// hidden and the video view removed before the web layout is put back.
 		mp.stop();
+		onHideCustomView();
 		player.setContentView(webLayout);
 		return true;
 	}

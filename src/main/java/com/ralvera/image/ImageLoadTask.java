@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public final class ImageLoadTask implements Runnable {
   private ImageSource source;
-  private boolean cancelled = false;
+  private volatile boolean cancelled = false;
   private ImageLoadHandler handler;
   private Context context;
 

@@ -19,7 +19,7 @@ public final class UrlImageSource implements ImageSource {
    */
   public static ImageCache cache;
   private String url;
-  private static BitmapFactory.Options decodeOptions;
+  private BitmapFactory.Options decodeOptions;
   private int maxHeight = 0;
   private int maxWidth = 0;
   private boolean fromCache = false;

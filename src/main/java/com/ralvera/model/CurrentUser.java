@@ -99,7 +99,7 @@ public class CurrentUser extends User {
 
   public static void applyUserData(JSONObject json) {
     try {
-      Log.i("CurrentUser", json.toString());
+      Log.i("CurrentUser", "user data applied");
       JSONObject userData = json.getJSONObject("userdata");
       // The instance is built only once. Later calls rewrite the preferences but do not refresh
       // its fields.
@@ -162,17 +162,17 @@ public class CurrentUser extends User {
       StringBuffer builder = 
         new StringBuffer("{\"userdata\":{")
           .append("\"id\":\"").append(instance.getUserId()).append("\",")
-          .append("\"name\":\"").append(instance.getUserName()).append("\",")
-          .append("\"nick\":\"").append(instance.getNickName()).append("\",")
-          .append("\"ico\":{\"url\":\"").append(instance.getAvatarUrl()).append("\"},")
-          .append("\"identity\":\"");
+          .append("\"name\":").append(JSONObject.quote(String.valueOf(instance.getUserName()))).append(",")
+          .append("\"nick\":").append(JSONObject.quote(String.valueOf(instance.getNickName()))).append(",")
+          .append("\"ico\":{\"url\":").append(JSONObject.quote(String.valueOf(instance.getAvatarUrl()))).append("},")
+          .append("\"identity\":");
       // A null identity is written as "", which getCurrent treats as logged out after restore.
-      if(instance.identity != null) builder.append(instance.identity);
-      builder.append("\",");
+      builder.append(JSONObject.quote(instance.identity));
+      builder.append(",");
 
-      builder.append("\"s_identity\":\"");
-      if(instance.secondaryIdentity != null) builder.append(instance.secondaryIdentity);
-      builder.append("\"}}");
+      builder.append("\"s_identity\":");
+      builder.append(JSONObject.quote(instance.secondaryIdentity));
+      builder.append("}}");
 
       try {
         JSONTokener tokener = new JSONTokener(builder.toString());

@@ -150,8 +150,9 @@ public class Game extends InstalledApp implements Parcelable {
 	    videoshotCount = in.readInt();
 	    reviewCount = in.readInt();
 	    rating = in.readInt();
-	    // The list holds Bundles, one per play user, so it is read with the Bundle class loader.
-	    playUsers = in.readArrayList(Bundle.class.getClassLoader());
+	    // The list holds Bundles, one per play user. Each Bundle keeps the loader it is read with,
+	    // so the app's loader is passed for the User inside.
+	    playUsers = in.readArrayList(User.class.getClassLoader());
 	    mayor = (User) in.readParcelable(User.class.getClassLoader());
 	    extraText = in.readString();
 	    inMarket = in.readInt() != 0;

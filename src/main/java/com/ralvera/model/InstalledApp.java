@@ -125,6 +125,7 @@ public class InstalledApp
 			catch(JSONException e) 
 			{	
 				e.printStackTrace();
+				continue;
 			}
 			Game game = null;
 			try 

@@ -71,18 +71,18 @@ public class QuestionAnswering implements Parcelable{
 		return title.length() > 36 ? title.substring(0, 36) : title;
 	}	
 	public final CharSequence getContentPreview() {
-		// The first <img .../> tag is removed and the text is cut at a second <img. For example,
-		// "a<img x/>b<img y/>c" becomes "ab".
+		// The first <img ...> or <img .../> tag is removed and the text is cut at a second <img. For
+		// example, "a<img x/>b<img y/>c" becomes "ab".
 		final int firstImageIndex = content.indexOf("<img");
-		final int firstImageEndIndex = content.indexOf("/>", firstImageIndex);
+		final int firstImageEndIndex = content.indexOf(">", firstImageIndex);
 		final int secondImageIndex = content.indexOf("<img", firstImageEndIndex);
 		String cc;
 		
 		final int imageIndex = secondImageIndex >= 0 ? secondImageIndex: content.length(); 
 		if (firstImageIndex == 0)
-			cc = content.substring(firstImageEndIndex + 2, imageIndex);
+			cc = content.substring(firstImageEndIndex + 1, imageIndex);
 		else if (firstImageIndex > 0)
-			cc = content.substring(0, firstImageIndex) + content.substring(firstImageEndIndex + 2, imageIndex);
+			cc = content.substring(0, firstImageIndex) + content.substring(firstImageEndIndex + 1, imageIndex);
 		else
 			cc = content;
 		// Divs holding only whitespace or &nbsp; are dropped so they add no blank lines to the
@@ -104,21 +104,25 @@ public class QuestionAnswering implements Parcelable{
 		out.writeInt(questionId);
 		out.writeParcelable(author, flags);
 		out.writeString(title);
+		out.writeString(quotes);
 		out.writeString(content);
 		out.writeString(time);
 		out.writeInt(replyCount);
 		out.writeTypedList(thumbs);
 		out.writeString(summary);
+		out.writeParcelable(game, flags);
 	}
 	public QuestionAnswering(Parcel in) {
 		questionId = in.readInt();
 		author = (User) in.readParcelable(User.class.getClassLoader());
 		title = in.readString();
+		quotes = in.readString();
 		content = in.readString();
 		time = in.readString();
 		replyCount = in.readInt();
 		in.readTypedList(thumbs, WebImageBaseData.CREATOR);
 		summary = in.readString();
+		game = (Game) in.readParcelable(Game.class.getClassLoader());
 	}
 	public static final Parcelable.Creator CREATOR = new QuestionAnsweringCreator();
 }

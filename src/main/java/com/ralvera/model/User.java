@@ -85,9 +85,8 @@ public class User implements Parcelable {
             }
             if(json.has("user_sex"))
             	userSex = json.optInt("user_sex", 0);
-            // getJSONObject throws when "ico" is absent. The catch then leaves every field after
-            // this point at its default.
-            JSONObject user_ico_json = json.getJSONObject("ico");
+            // An absent "ico" is skipped, so the fields after it are still read.
+            JSONObject user_ico_json = json.optJSONObject("ico");
             if (user_ico_json != null) {
             	if (user_ico_json.has("url")) {
                     String tempUrl = user_ico_json.optString("url", "");

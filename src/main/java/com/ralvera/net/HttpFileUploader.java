@@ -85,11 +85,12 @@ public final class HttpFileUploader {
 			HttpResponse httpresponse = this.httpClient.execute(httpPost, httpContext);
 			int i;
 			byte buffer[] = new byte[10240];
-			java.lang.StringBuilder stringBuilder = new StringBuilder();
+			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
 			InputStream in = httpresponse.getEntity().getContent();
 			while( (i = in.read(buffer) ) != -1)
-				stringBuilder.append(new String(buffer, 0, i));
-			String res = stringBuilder.toString();
+				bytes.write(buffer, 0, i);
+			// Decoded once, so a character split between two reads stays whole.
+			String res = bytes.toString();
 			JSONObject json = new JSONObject(res);
 			result_handler.onUploaded(json);
 		} catch (ClientProtocolException e) {

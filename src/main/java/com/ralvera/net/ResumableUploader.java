@@ -117,13 +117,15 @@ public final class ResumableUploader {
                      if (upload != null) {
                         int errorCode = upload.optInt("errorcode", 1);
                         int status = upload.optInt("status", 0);
-                        // The server's offset replaces the local one, so the next read starts
-                        // where the server says. A missing field resets it to 0.
-                        this.uploadedOffset = upload.optInt("offset", 0);
+                        int offset = upload.optInt("offset", 0);
                         int originEnd = upload.optInt("origin_end", 0);
                         // A chunk is acknowledged only with errorcode 0 and an offset equal to a
-                        // positive origin_end. Anything else falls through to a retry.
-                        if (errorCode == 0 && originEnd > 0 && this.uploadedOffset == originEnd) {
+                        // positive origin_end. Anything else falls through to a retry of the same
+                        // chunk at the same offset.
+                        if (errorCode == 0 && originEnd > 0 && offset == originEnd) {
+                           // The server's offset replaces the local one, so the next read starts
+                           // where the server says.
+                           this.uploadedOffset = offset;
                            // Status 1 marks the whole file done. The row is keyed by the
                            // X-FileName-MD5 request header.
                            if (status == 1) {
@@ -251,7 +253,7 @@ public final class ResumableUploader {
                }
             }
 
-            file = new RandomAccessFile(source, "rw");
+            file = new RandomAccessFile(source, "r");
             // Each pass seeks to uploadedOffset, which sendChunk replaces with the server's value,
             // so reads follow the server rather than position.
             for (int position = this.uploadedOffset; position < this.totalSize; position += this.chunkSize) {

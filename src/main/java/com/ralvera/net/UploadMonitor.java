@@ -80,9 +80,7 @@ public final class UploadMonitor extends Thread {
 
     private static void appendJsonField(StringBuffer buffer, String key, String value, boolean last) {
         buffer.append("\"" + key + "\":");
-        buffer.append("\"");
-        buffer.append(value);
-        buffer.append("\"");
+        buffer.append(JSONObject.quote(String.valueOf(value)));
         // last omits the trailing comma after the final field.
         if (!last) {
             buffer.append(",");
@@ -251,26 +249,28 @@ public final class UploadMonitor extends Thread {
                     this.lastPollTime = System.currentTimeMillis();
                 }
 
-                boolean idleTooLong;
-                if (this.lastActivityTime > -1L && (System.currentTimeMillis() - this.lastActivityTime) > (long)this.pollIntervalMs) {
-                    idleTooLong = true;
-                } else {
-                    idleTooLong = false;
-                }
+                // The decision and the wait hold the lock together, so a wakeUp can't come
+                // between them and be lost.
+                synchronized(this) {
+                    boolean idleTooLong;
+                    if (this.lastActivityTime > -1L && (System.currentTimeMillis() - this.lastActivityTime) > (long)this.pollIntervalMs) {
+                        idleTooLong = true;
+                    } else {
+                        idleTooLong = false;
+                    }
 
-                boolean shouldWait;
-                // Keeps polling only while woken, active within the interval, under four
-                // consecutive failures and with records left.
-                if (this.active && !idleTooLong && this.failCount <= 3 && GameDatabase.countRecords() > 0) {
-                    shouldWait = false;
-                } else {
-                    shouldWait = true;
-                }
+                    boolean shouldWait;
+                    // Keeps polling only while woken, active within the interval, under four
+                    // consecutive failures and with records left.
+                    if (this.active && !idleTooLong && this.failCount <= 3 && GameDatabase.countRecords() > 0) {
+                        shouldWait = false;
+                    } else {
+                        shouldWait = true;
+                    }
 
-                if (shouldWait) {
-                    // Resets all state before wait(), which releases the lock so wakeUp can
-                    // notify. A later wake starts fresh.
-                    synchronized(this) {
+                    if (shouldWait) {
+                        // Resets all state before wait(), which releases the lock so wakeUp can
+                        // notify. A later wake starts fresh.
                         Log.i("UploadListener", "--------------wait");
                         this.active = false;
                         this.lastPollTime = -1L;

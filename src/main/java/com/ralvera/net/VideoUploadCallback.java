@@ -41,14 +41,14 @@ final class VideoUploadCallback
    @Override
    public final void onUploaded(JSONObject response) {
       try {
-         this.owner.mainHandler.post(new UploadSuccessToast(this));
          // getString throws if snapshot, swfplayer or flv is missing. The catch then purges by
-         // video_id and shows the fail toast.
+         // video_id and shows the fail toast instead. sns_template may be missing.
          String snapshot = response.getString("snapshot");
          String swfPlayer = response.getString("swfplayer");
          String flv = response.getString("flv");
          JSONObject snsTemplate = response.optJSONObject("sns_template");
-         GameDatabase.insertEvent(response.optInt("video_id"), snsTemplate.toString(), swfPlayer, snapshot, flv);
+         this.owner.mainHandler.post(new UploadSuccessToast(this));
+         GameDatabase.insertEvent(response.optInt("video_id"), String.valueOf(snsTemplate), swfPlayer, snapshot, flv);
          ShareManager shareManager = ShareManager.getInstance();
          boolean shareEnabled;
          if (shareManager.isReady || shareManager.isVisible || shareManager.isLoading || shareManager.isPending) {

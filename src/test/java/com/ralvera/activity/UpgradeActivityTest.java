@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.ralvera.MainService;
+import com.ralvera.R;
 import com.ralvera.StandIns;
 
 import java.io.File;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The upgrade screen downloads the new version through the main service and closes when it is done. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +51,18 @@ public class UpgradeActivityTest {
           && apk.getPath().equals(started.getData().getPath());
     }
     assertTrue(installerOpened);
+  }
+
+  @Test
+  public void confirmingWithoutTheServiceLeavesNoProgressNotification() throws Exception {
+    StandIns.server();
+    shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+        new ComponentName(RuntimeEnvironment.getApplication(), MainService.class));
+    UpgradeActivity activity = Robolectric.buildActivity(UpgradeActivity.class).setup().get();
+
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cannot_upgrade), ShadowToast.getTextOfLatestToast());
+    assertEquals(0, shadowOf(activity.getSystemService(NotificationManager.class)).size());
   }
 }
