@@ -130,13 +130,12 @@ public class BackupRestoreTest {
     BackupRestoreDialog panel = new BackupRestoreDialog(RuntimeEnvironment.getApplication(), "com.example.racing");
     panel.addToWindow();
     panel.findViewById(R.id.btn_backup).performClick();
-    File apk = new File(BackupUtils.getBackupDir(RuntimeEnvironment.getApplication()), "com.example.racing.apk");
     try {
-      StandIns.await(() -> apk.length() == 10);
+      StandIns.await(() -> false);
     } catch (SQLiteException hidden) {
-      // The end of the run stops at GameDatabase.saveBehavior's hidden SQL, after the copy.
+      // The run's end, in GameToolsHost.updateProgress, stops at GameDatabase.saveBehavior's hidden SQL.
     }
-    assertEquals("racing apk", read(apk));
+    assertEquals("racing apk", read(new File(BackupUtils.getBackupDir(RuntimeEnvironment.getApplication()), "com.example.racing.apk")));
   }
 
   @Test
