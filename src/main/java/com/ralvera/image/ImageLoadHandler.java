@@ -10,7 +10,6 @@ import android.os.Message;
  */
 public class ImageLoadHandler extends Handler {
   public void onImageLoaded(Bitmap bitmap, boolean fromCache) {
-    return;
   }
 
   @Override

@@ -31,7 +31,7 @@ public final class ImageLoadTask implements Runnable {
       result.bitmap = source.loadBitmap(context);
       result.fromCache = source.isFromCache();
 
-      // Posted only if a handler is set and cancel came before the load finished.
+      // Posted only if a handler is set and cancel did not come before the load finished.
       if (handler != null && !cancelled) handler.sendMessage(handler.obtainMessage(0, result));
       // Drops the context after the load so a finished task does not keep it.
       context = null;

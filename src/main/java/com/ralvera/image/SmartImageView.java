@@ -35,7 +35,7 @@ public class SmartImageView extends ImageView {
     super(context);
   }
 
-  private void loadImage(ImageSource imageSource, Integer placeholderResId, Integer defaultImageResId, WebImageBaseData data, ItemTag transform, BitmapCallback bitmapCallback) {    
+  private void loadImage(ImageSource imageSource, Integer placeholderResId, Integer defaultImageResId, WebImageBaseData data, ItemTag tag, BitmapCallback bitmapCallback) {    
     // The default image is shown while loading, but only when the new source's cache key differs
     // from the key last shown. This avoids a flicker when the same image is requested again.
     if (defaultImageResId != null) {
@@ -57,7 +57,7 @@ public class SmartImageView extends ImageView {
     loadTask = new ImageLoadTask(getContext(), imageSource);
     // The handler binds to the looper of the thread calling loadImage, so results are delivered on
     // that thread.
-    loadTask.setHandler(new ViewImageHandler(this, placeholderResId, data, transform, bitmapCallback, imageSource));
+    loadTask.setHandler(new ViewImageHandler(this, placeholderResId, data, tag, bitmapCallback, imageSource));
     executor.execute(loadTask);
   }
   
@@ -84,9 +84,8 @@ public class SmartImageView extends ImageView {
   
   // Set image url with placeholder when image has not been loaded.
   public final void displayUrlWithPlaceholder(String urlString, Integer placeholderResId) {
-    final Integer pr = placeholderResId;
     // The same id serves as the image shown while loading and as the image shown if loading fails.
-    loadImage(new UrlImageSource(urlString), pr, pr, null, null, null);    
+    loadImage(new UrlImageSource(urlString), placeholderResId, placeholderResId, null, null, null);    
   }
 
   // Set image resource only

@@ -15,16 +15,16 @@ final class ViewImageHandler extends ImageLoadHandler {
   final SmartImageView view;
   final Integer placeholderResId;
   final WebImageBaseData data;
-  final ItemTag transform;
+  final ItemTag tag;
   final BitmapCallback listener;
   final ImageSource imageSource;
   final boolean animate;
 
-  ViewImageHandler(SmartImageView view, Integer placeholderResId, WebImageBaseData data, ItemTag transform, BitmapCallback listener, ImageSource imageSource) {
+  ViewImageHandler(SmartImageView view, Integer placeholderResId, WebImageBaseData data, ItemTag tag, BitmapCallback listener, ImageSource imageSource) {
     this.view = view;
     this.placeholderResId = placeholderResId;
     this.data = data;
-    this.transform = transform;
+    this.tag = tag;
     this.listener = listener;
     this.imageSource = imageSource;
     this.animate = false;
@@ -37,13 +37,13 @@ final class ViewImageHandler extends ImageLoadHandler {
       // has.
       if (placeholderResId != null) view.setImageResource(placeholderResId);
     } else {
-      // When data, transform and listener are all set, the bitmap goes to the listener and is not
+      // When data, tag and listener are all set, the bitmap goes to the listener and is not
       // set on the view.
-      if (data != null && transform != null && listener != null) {
+      if (data != null && tag != null && listener != null) {
         // Update the resized image's width, height
         int bmw = bitmap.getWidth();
         int bmh = bitmap.getHeight();
-        int outw = transform.getMaxWidth();
+        int outw = tag.getMaxWidth();
         if (outw > 0 && bmw > outw) {
           // The ratio is kept in thousandths to stay in integer maths. For example, 1500x900 with
           // a max width of 600 gives rat 400 and a size of 600x360.
@@ -51,7 +51,7 @@ final class ViewImageHandler extends ImageLoadHandler {
           data.setWidth(outw);
           data.setHeight(bmh * rat / 1000);
         }
-        listener.onBitmapLoaded(bitmap, transform);
+        listener.onBitmapLoaded(bitmap, tag);
       } else {
         view.setImageBitmap(bitmap);
       }
