@@ -48,7 +48,7 @@ import com.ralvera.net.ApiClient;
 import com.ralvera.net.ApiEndpoint;
 import com.ralvera.net.RequestParams;
 import com.ralvera.view.DragGridView;
-import com.ralvera.view.ItemDragListener;
+import com.ralvera.view.PageChangeListener;
 import com.ralvera.view.MyScrollLayout;
 
 import java.io.File;
@@ -195,7 +195,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	private HashMap otherGamePageMap = new HashMap();
 	private BroadcastReceiver updateReceiver = new GameBroadcastReceiver(this);
 	ServiceBinder appCallback;
-	private ItemDragListener scrollListener = new PageScrollListener(this);
+	private PageChangeListener scrollListener = new PageScrollListener(this);
 	private String iconCachePath = "";
 	int gameType = 0;
 	/**

@@ -1,11 +1,11 @@
 package com.ralvera.activity;
 
-import com.ralvera.view.ItemDragListener;
+import com.ralvera.view.PageChangeListener;
 
 /**
  * Follows the paged grids and the help pages: keeps the tab's page index and repaints the dots.
  */
-final class PageScrollListener implements ItemDragListener {
+final class PageScrollListener implements PageChangeListener {
 	final MainActivity activity;
 
 	PageScrollListener(MainActivity activity) {
@@ -13,7 +13,7 @@ final class PageScrollListener implements ItemDragListener {
 	}
 
 	@Override
-	public final void onDragStart(int index) {
+	public final void onPageChange(int index) {
 		if (activity.helpShowing) {
 			MainActivity.updatePageIndicator(index, activity.helpPageFlagLayout, true);
 			return;
@@ -29,6 +29,6 @@ final class PageScrollListener implements ItemDragListener {
 	}
 
 	@Override
-	public final void onDragEnd(int index) {
+	public final void onScrollEnd(int index) {
 	}
 }

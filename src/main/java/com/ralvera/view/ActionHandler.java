@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.ralvera.net.DownloadTask;
+
 final class ActionHandler extends Handler {
 
 	ActionHandler(GameActionButton button) {
@@ -17,8 +19,7 @@ final class ActionHandler extends Handler {
 		Bundle bundle = msg.getData();
 		switch (msg.what) {
 		// Progress update, with the percent taken from the "completed" and "total" extras.
-		case 10002: {
-			final GameActionButton button = this.button;
+		case DownloadTask.MSG_PROGRESS: {
 			int currentPercent = button.percentOf(bundle.getInt("completed"),
 					bundle.getInt("total"));
 			String percentStr = String.valueOf(currentPercent);
@@ -35,27 +36,18 @@ final class ActionHandler extends Handler {
 			break;
 
 		// Completion fills the bar to 100 and drops this game's entry from downloadTasks.
-		case 10001: {
-
-			final GameActionButton button = this.button;
-
+		case DownloadTask.MSG_FINISHED: {
 			button.updateProgress(100);
 			if (button.downloadTasks.containsKey(button.game.getPackageName()))
 				button.downloadTasks.remove(button.game.getPackageName());
-
-			if (button.listener != null) {
-				final ActionToken x = button.listener;
-			}
 
 			button.cancelNotification();
 			break;
 		}
 
 		// Drops the task entry and the notification without changing the progress.
-		case 10007: {
+		case DownloadTask.MSG_FAILED: {
 			// 清除任务对应关系
-			final GameActionButton button = this.button;
-
 			if (button.downloadTasks.containsKey(button.game.getPackageName()))
 				button.downloadTasks.remove(button.game.getPackageName());
 			button.cancelNotification();

@@ -15,11 +15,7 @@ final class ConnectionCallback extends StateListener {
 	 */
 	@Override
 	public final void onStateChanged() {
-		final GameActionButton button = connection.button;
-		button.showPlayState();
-		if (button.listener != null) {
-			final ActionToken x = button.listener;
-		}
+		connection.button.showPlayState();
 	}
 
 }

@@ -11,7 +11,7 @@ import android.widget.Scroller;
 
 /**
  * Lays its children side by side, one screen wide each, and pages between them with a swipe.
- * The scroll listener hears onDragStart when the target page changes and onDragEnd when the
+ * The scroll listener hears onPageChange when the target page changes and onScrollEnd when the
  * scroll has settled on it. While a game icon is dragged (DragGridView.dragging) it leaves the
  * touches to the grid.
  */
@@ -25,7 +25,7 @@ public class MyScrollLayout extends ViewGroup
 	private float lastMotionX;
 	private boolean scrolling;
 	private boolean settling;
-	private ItemDragListener scrollListener;
+	private PageChangeListener scrollListener;
 
 	public MyScrollLayout(Context context)
 	{
@@ -39,7 +39,7 @@ public class MyScrollLayout extends ViewGroup
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
-	public void setScrollListener(ItemDragListener listener)
+	public void setScrollListener(PageChangeListener listener)
 	{
 		scrollListener = listener;
 	}
@@ -95,9 +95,9 @@ public class MyScrollLayout extends ViewGroup
 		{
 			if (changed)
 			{
-				scrollListener.onDragStart(page);
+				scrollListener.onPageChange(page);
 			}
-			scrollListener.onDragEnd(page);
+			scrollListener.onScrollEnd(page);
 		}
 	}
 
@@ -114,7 +114,7 @@ public class MyScrollLayout extends ViewGroup
 		settling = true;
 		if (changed && scrollListener != null)
 		{
-			scrollListener.onDragStart(page);
+			scrollListener.onPageChange(page);
 		}
 		invalidate();
 	}
@@ -132,7 +132,7 @@ public class MyScrollLayout extends ViewGroup
 			settling = false;
 			if (scrollListener != null)
 			{
-				scrollListener.onDragEnd(currentScreen);
+				scrollListener.onScrollEnd(currentScreen);
 			}
 		}
 	}

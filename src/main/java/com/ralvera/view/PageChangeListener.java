@@ -1,10 +1,10 @@
 package com.ralvera.view;
 
 /**
- * Callback pair that receives the grid index where a drag starts and ends.
+ * Hears the page index when a paged layout turns to another page and when its scroll has settled.
  */
-public interface ItemDragListener {
-	void onDragStart(int index);
+public interface PageChangeListener {
+	void onPageChange(int index);
 	
-	void onDragEnd(int index);
+	void onScrollEnd(int index);
 }
