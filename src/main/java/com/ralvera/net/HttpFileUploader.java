@@ -65,10 +65,10 @@ public final class HttpFileUploader {
     }
     
     /**
-     * headers and result_handler must not be null, because a null map throws before the try and
+     * headers and resultHandler must not be null, because a null map throws before the try and
      * never reaches onError. Every later failure, including unparsable JSON, goes to onError.
      */
-    public final void post(String url, String file_path, ConcurrentHashMap headers, HttpResponseHandler result_handler) {
+    public final void post(String url, String filePath, ConcurrentHashMap headers, HttpResponseHandler resultHandler) {
     	// This is set on the shared client, so the cookie policy also holds for every later
     	// request.
     	this.httpClient.getParams().setParameter(
@@ -76,7 +76,7 @@ public final class HttpFileUploader {
 				"rfc2109");
 
 		HttpPost httpPost = new HttpPost(url);
-		httpPost.setEntity(new FileEntity(new File(file_path), "UTF-8"));
+		httpPost.setEntity(new FileEntity(new File(filePath), "UTF-8"));
 		for(Iterator iterator = headers.keySet().iterator(); iterator.hasNext();) {
 			String key = (String)iterator.next();
 			httpPost.addHeader(key, (String)headers.get(key));
@@ -92,18 +92,18 @@ public final class HttpFileUploader {
 			// Decoded once, so a character split between two reads stays whole.
 			String res = bytes.toString();
 			JSONObject json = new JSONObject(res);
-			result_handler.onUploaded(json);
+			resultHandler.onUploaded(json);
 		} catch (ClientProtocolException e) {
 			Log.e("Upload", "HTTPHelp : ClientProtocolException : ");
 			e.printStackTrace();
-			result_handler.onError(e);
+			resultHandler.onError(e);
 		} catch (IOException e) {
 			Log.e("Upload", "HTTPHelp : IOException : ");
 			e.printStackTrace();
-			result_handler.onError(e);
+			resultHandler.onError(e);
 		} catch (Exception e) {
 			e.printStackTrace();
-			result_handler.onError(e);
+			resultHandler.onError(e);
 		}
     }
 }

@@ -49,7 +49,7 @@ public class HttpResponseHandler
 		onFailure(error);
 	}
 
-	public void onProgress(long value) 
+	public void onVideoFailed(long videoId) 
 	{
 	}
 }

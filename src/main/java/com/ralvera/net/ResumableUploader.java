@@ -74,14 +74,14 @@ public final class ResumableUploader {
    private boolean sendChunk(byte[] chunk) {
       // A null or empty chunk fails at once without using a retry.
       if (chunk != null && chunk.length != 0) {
-         int attemptsLeft = 2;
+         int attemptsLeft = this.maxSendAttempts;
 
          HttpURLConnection connection;
          // At most two tries per chunk, and fewer once retryCount reaches maxRetries. A successful
          // try returns before retryCount is incremented.
          for (connection = null; attemptsLeft > 0 && this.retryCount < this.maxRetries; this.retryCount++) {
             try {
-               connection = openConnection2(this.uploadUrl, this.timeoutMs, this.headers);
+               connection = openConnection(this.uploadUrl, this.timeoutMs, this.headers);
                connection.setRequestMethod("POST");
                connection.setRequestProperty("Content-type", "application/octet-stream");
                connection.setRequestProperty("Content-length", String.valueOf(chunk.length));
@@ -93,14 +93,14 @@ public final class ResumableUploader {
                OutputStream out = connection.getOutputStream();
                out.write(chunk, 0, chunk.length);
                out.close();
-               long completed = (long)(this.uploadedOffset + chunk.length);
+               long completed = this.uploadedOffset + chunk.length;
                // Progress is reported once the body is written, before the server's reply is read.
                if (this.handler != null) {
                   Message message = Message.obtain();
-                  message.what = 1000;
+                  message.what = this.progressMessageWhat;
                   Bundle data = new Bundle();
                   data.putLong("completed", completed);
-                  data.putLong("total", (long)this.totalSize);
+                  data.putLong("total", this.totalSize);
                   message.setData(data);
                   this.handler.sendMessage(message);
                }
@@ -160,7 +160,7 @@ public final class ResumableUploader {
 
             try {
                // Pauses 200 ms after the first try and 100 ms after the second.
-               Thread.sleep((long)(attemptsLeft * 100));
+               Thread.sleep(attemptsLeft * 100);
             } catch (Exception e) {
                this.lastError = e;
                e.printStackTrace();
@@ -179,7 +179,7 @@ public final class ResumableUploader {
     * The same timeout applies to connect and read. Every map entry becomes a request header; a
     * null map adds none.
     */
-   private static HttpURLConnection openConnection2(String url, int timeout, ConcurrentHashMap requestHeaders) throws IOException {
+   private static HttpURLConnection openConnection(String url, int timeout, ConcurrentHashMap requestHeaders) throws IOException {
       HttpURLConnection connection = (HttpURLConnection)(new URL(url)).openConnection();
       connection.setReadTimeout(timeout);
       connection.setConnectTimeout(timeout);
@@ -203,16 +203,16 @@ public final class ResumableUploader {
     */
    public final void upload() {
       RandomAccessFile file = null;
-      for (int round = 0; round < 3 && this.retryCount <= this.maxRetries; round++) {
+      for (int round = 0; round < this.maxRounds && this.retryCount <= this.maxRetries; round++) {
          try {
             File source = new File(this.filePath);
             FileInputStream sizeStream = new FileInputStream(source);
-            long size = (long)sizeStream.available();
+            long size = sizeStream.available();
             sizeStream.close();
             this.totalSize = (int)size;
             if (round > 0) {
                // Ask the server how much of the file it already holds
-               HttpURLConnection connection = openConnection2(this.uploadUrl, this.timeoutMs, this.headers);
+               HttpURLConnection connection = openConnection(this.uploadUrl, this.timeoutMs, this.headers);
                connection.setRequestMethod("GET");
                connection.setRequestProperty("X-Action", "queryuploadedsize");
                // Any non-200 reply leaves offset at 0, so the round restarts from the first byte.
@@ -266,7 +266,7 @@ public final class ResumableUploader {
                   chunk = new byte[this.totalSize - this.uploadedOffset];
                }
 
-               file.seek((long)this.uploadedOffset);
+               file.seek(this.uploadedOffset);
                file.read(chunk);
                // A chunk that exhausts its tries ends this round; the next round re-queries the
                // offset.
@@ -274,7 +274,7 @@ public final class ResumableUploader {
                   break;
                }
 
-               Thread.sleep((long)this.chunkPauseMs);
+               Thread.sleep(this.chunkPauseMs);
             }
          } catch (Exception e) {
             this.lastError = e;
@@ -296,7 +296,7 @@ public final class ResumableUploader {
 
          try {
             // The wait shrinks as failures grow: retryCount 1 waits 4 s, and retryCount 5 waits 0.
-            Thread.sleep((long)((this.maxRetries - this.retryCount) * 1000));
+            Thread.sleep((this.maxRetries - this.retryCount) * 1000);
          } catch (Exception e) {
             this.lastError = e;
             e.printStackTrace();

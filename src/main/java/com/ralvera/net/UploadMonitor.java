@@ -111,14 +111,14 @@ public final class UploadMonitor extends Thread {
                         Game game = new Game(author);
                         game.setLabel(description);
                         HttpResponseHandler callback = new VideoUploadCallback(this, context, game);
-                        // Status 1 reports success and status 2 goes to onProgress. Other values
+                        // Status 1 reports success and status 2 goes to onVideoFailed. Other values
                         // only cost the wait below.
                         switch(status) {
                         case 1:
                             callback.onUploaded(video);
                             break;
                         case 2:
-                            callback.onProgress(videoId);
+                            callback.onVideoFailed(videoId);
                             break;
                         default:
                             break;
@@ -204,13 +204,8 @@ public final class UploadMonitor extends Thread {
                     pollDelay = 120000;
                 }
 
-                boolean pollDue;
                 // lastPollTime stays -1 until wakeUp, so nothing is polled before the first wake.
-                if (this.lastPollTime > -1L && (System.currentTimeMillis() - this.lastPollTime) >= (long)pollDelay) {
-                    pollDue = true;
-                } else {
-                    pollDue = false;
-                }
+                boolean pollDue = this.lastPollTime > -1L && (System.currentTimeMillis() - this.lastPollTime) >= pollDelay;
 
                 if (pollDue) {
                     try {
@@ -252,21 +247,10 @@ public final class UploadMonitor extends Thread {
                 // The decision and the wait hold the lock together, so a wakeUp can't come
                 // between them and be lost.
                 synchronized(this) {
-                    boolean idleTooLong;
-                    if (this.lastActivityTime > -1L && (System.currentTimeMillis() - this.lastActivityTime) > (long)this.pollIntervalMs) {
-                        idleTooLong = true;
-                    } else {
-                        idleTooLong = false;
-                    }
-
-                    boolean shouldWait;
+                    boolean idleTooLong = this.lastActivityTime > -1L && (System.currentTimeMillis() - this.lastActivityTime) > this.pollIntervalMs;
                     // Keeps polling only while woken, active within the interval, under four
                     // consecutive failures and with records left.
-                    if (this.active && !idleTooLong && this.failCount <= 3 && GameDatabase.countRecords() > 0) {
-                        shouldWait = false;
-                    } else {
-                        shouldWait = true;
-                    }
+                    boolean shouldWait = !(this.active && !idleTooLong && this.failCount <= 3 && GameDatabase.countRecords() > 0);
 
                     if (shouldWait) {
                         // Resets all state before wait(), which releases the lock so wakeUp can

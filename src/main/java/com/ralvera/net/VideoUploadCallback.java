@@ -28,7 +28,7 @@ final class VideoUploadCallback
    }
 
    @Override
-   public final void onProgress(long videoId) {
+   public final void onVideoFailed(long videoId) {
       GameDatabase.purgeOlderThan(videoId);
       this.owner.mainHandler.post(new UploadFailToast(this));
    }
@@ -50,19 +50,12 @@ final class VideoUploadCallback
          this.owner.mainHandler.post(new UploadSuccessToast(this));
          GameDatabase.insertEvent(response.optInt("video_id"), String.valueOf(snsTemplate), swfPlayer, snapshot, flv);
          ShareManager shareManager = ShareManager.getInstance();
-         boolean shareEnabled;
          if (shareManager.isReady || shareManager.isVisible || shareManager.isLoading || shareManager.isPending) {
-            shareEnabled = true;
-         } else {
-            shareEnabled = false;
-         }
-
-         if (shareEnabled) {
         	 VideoRecordingDialog.startUpload(this.context, snapshot, swfPlayer, this.game, ShareManager.getInstance().title, flv, snsTemplate);
          }
       } catch (JSONException e) {
          e.printStackTrace();
-         GameDatabase.purgeOlderThan((long)response.optInt("video_id"));
+         GameDatabase.purgeOlderThan(response.optInt("video_id"));
          this.owner.mainHandler.post(new UploadFailToast(this));
       }
 
