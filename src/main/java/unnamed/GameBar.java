@@ -433,8 +433,8 @@ public final class GameBar extends ClickableToast {
      * lastMessageId ends at the highest id seen.
      */
     static void loadMessages(GameBar bar) {
-        List list = MessageStore.getMessages((int) CurrentUser.getUserId2());
-        MessageStore.removeMessages((int) CurrentUser.getUserId2());
+        List list = MessageStore.getMessages((int) CurrentUser.getCurrentUserId());
+        MessageStore.removeMessages((int) CurrentUser.getCurrentUserId());
         if (bar.messages != null) {
             bar.messages.clear();
         }

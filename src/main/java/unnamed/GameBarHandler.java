@@ -52,7 +52,7 @@ final class GameBarHandler extends Handler
                     // Only messages with a positive id and a positive type are marked in the
                     // database.
                     if(this.bar.nextAction.id > 0 && this.bar.nextAction.type > 0) {
-                        MessageDatabase.updateStatus((int)CurrentUser.getUserId2(), this.bar.nextAction.id);
+                        MessageDatabase.updateStatus((int)CurrentUser.getCurrentUserId(), this.bar.nextAction.id);
                     }
 
                     // Durations under one second, including zero or negative ones, fall back to

@@ -123,9 +123,9 @@ public final class GameGridAdapter extends BaseAdapter//网格视图适配器
             holder.titleView.setText(game.getLabel());
             // A game's own icon wins; otherwise the image is loaded from a local resource or from
             // the thumbnail URL.
-            if(game.getIcon2() != null) {
+            if(game.getIconDrawable() != null) {
                 holder.iconView.setImageBitmap((Bitmap)null);
-                holder.iconView.setImageDrawable(game.getIcon2());
+                holder.iconView.setImageDrawable(game.getIconDrawable());
             } else {
                 holder.smartIcon.setImageBitmap((Bitmap)null);
                 if(game.isLocalImage()) {

@@ -52,7 +52,7 @@ public final class NotificationPoller extends HttpResponseHandler implements Run
 	{
 		JSONArray list = json.optJSONArray("messages");
 		int count = list == null ? 0 : list.length();
-		int userId = (int) CurrentUser.getUserId2();
+		int userId = (int) CurrentUser.getCurrentUserId();
 		for (int i = 0; i < count; i++) 
 		{
 			JSONObject item = list.optJSONObject(i);

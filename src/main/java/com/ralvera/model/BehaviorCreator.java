@@ -8,12 +8,12 @@ import android.os.Parcelable;
  */
 final class BehaviorCreator implements Parcelable.Creator {
 	@Override
-	public final Object createFromParcel(Parcel parcel2) {
-		return new Behavior(parcel2);
+	public final Object createFromParcel(Parcel parcel) {
+		return new Behavior(parcel);
 	}
 
 	@Override
-	public final Object[] newArray(int i) {
-		return new Behavior[i];
+	public final Object[] newArray(int size) {
+		return new Behavior[size];
 	}
 }

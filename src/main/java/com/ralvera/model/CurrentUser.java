@@ -120,7 +120,7 @@ public class CurrentUser extends User {
     }
   }
 
-  public static long getUserId2() {
+  public static long getCurrentUserId() {
     // Returns -1 when there is no user.
     return instance == null ? -1L : instance.getUserId();
   }

@@ -44,7 +44,7 @@ public class Game extends InstalledApp implements Parcelable {
 	private String labelOne = "";
 	private String labelTwo = "";
 	private int scoreFlag = 0;
-	private Drawable icon2 = null;
+	private Drawable iconDrawable = null;
 	private int extraInt;
 	public int snapshotCount;
 	public int videoshotCount;
@@ -105,7 +105,7 @@ public class Game extends InstalledApp implements Parcelable {
 		// This runs after every field above is assigned, so isValid() sees them. flagged is true
 		// only when removed is 0, status is 1 and isValid() returns false.
 		this.flagged = !this.isValid() && removed == 0 && this.status == 1;
-		icon2 = null;
+		iconDrawable = null;
 	}
 	public final int reloadCache() {
 		return this.scoreFlag;
@@ -330,8 +330,8 @@ public class Game extends InstalledApp implements Parcelable {
 	public final String getApkSizeText() {
 		return this.apkSizeText;
 	}
-	public final Drawable getIcon2() {
-		return this.icon2;
+	public final Drawable getIconDrawable() {
+		return this.iconDrawable;
 	}
 	public final String getSourceTag() {
 		return this.sourceTag;

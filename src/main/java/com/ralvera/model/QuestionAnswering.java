@@ -76,19 +76,19 @@ public class QuestionAnswering implements Parcelable{
 		final int firstImageIndex = content.indexOf("<img");
 		final int firstImageEndIndex = content.indexOf(">", firstImageIndex);
 		final int secondImageIndex = content.indexOf("<img", firstImageEndIndex);
-		String cc;
+		String preview;
 		
 		final int imageIndex = secondImageIndex >= 0 ? secondImageIndex: content.length(); 
 		if (firstImageIndex == 0)
-			cc = content.substring(firstImageEndIndex + 1, imageIndex);
+			preview = content.substring(firstImageEndIndex + 1, imageIndex);
 		else if (firstImageIndex > 0)
-			cc = content.substring(0, firstImageIndex) + content.substring(firstImageEndIndex + 1, imageIndex);
+			preview = content.substring(0, firstImageIndex) + content.substring(firstImageEndIndex + 1, imageIndex);
 		else
-			cc = content;
+			preview = content;
 		// Divs holding only whitespace or &nbsp; are dropped so they add no blank lines to the
 		// preview.
-		cc = cc.replaceAll("(?s)<div[^>]*>( |\r|\n|\t|&nbsp;)*</div>", "");
-		final Spanned html = Html.fromHtml(cc); 
+		preview = preview.replaceAll("(?s)<div[^>]*>( |\r|\n|\t|&nbsp;)*</div>", "");
+		final Spanned html = Html.fromHtml(preview); 
 		// The preview is capped at 72 characters of rendered text, not of raw HTML.
 		return html.length() > 72 ? html.subSequence(0, 72): html;
 	}
