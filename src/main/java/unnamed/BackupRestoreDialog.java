@@ -44,7 +44,7 @@ public final class BackupRestoreDialog extends ClickableToast {
 		ImageView hide = (ImageView) this.findViewById(R.id.btn_hide);
 		hide.setOnClickListener(new HideDialogListener(this));
 		// Focus in touch mode lets the key listener receive Back.
-		this.setOnKeyListener(new BackKeyListener3(this));
+		this.setOnKeyListener(new BackupDialogKeyListener(this));
 		this.setFocusable(true);
 		this.setFocusableInTouchMode(true);
 	}

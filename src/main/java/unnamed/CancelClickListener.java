@@ -9,7 +9,7 @@ final class CancelClickListener implements View.OnClickListener {
 		this.toast = toast;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Closes the overlay without starting the post.
 		toast.dismiss();
 	}

@@ -6,9 +6,9 @@ import android.view.View;
  * Default close handler that only dismisses, used for the icon and the button.
  */
 final class CloseDialogListener implements View.OnClickListener {
-	final ConfirmDialog2 dialog;
+	final RabbitDialog dialog;
 
-	CloseDialogListener(ConfirmDialog2 dialog) {
+	CloseDialogListener(RabbitDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -19,11 +19,11 @@ final class CommentListCallback extends HttpResponseHandler {
     final boolean fromRecommend;
     final DiscussionViews views;
 
-    CommentListCallback(int i, DiscussionViews discussionViews, Context context, boolean z) {
-        this.page = i;
+    CommentListCallback(int page, DiscussionViews discussionViews, Context context, boolean fromRecommend) {
+        this.page = page;
         this.views = discussionViews;
         this.context = context;
-        this.fromRecommend = z;
+        this.fromRecommend = fromRecommend;
     }
 
     @Override

@@ -26,11 +26,11 @@ final class CommentPostCallback extends HttpResponseHandler {
     final DiscussionViews views;
     final boolean fromRecommend;
 
-    CommentPostCallback(DiscussionViews discussionViews, String str, Context context, boolean z, MediaData mediaData, Game game) {
+    CommentPostCallback(DiscussionViews discussionViews, String comment, Context context, boolean fromRecommend, MediaData mediaData, Game game) {
         this.views = discussionViews;
-        this.comment = str;
+        this.comment = comment;
         this.context = context;
-        this.fromRecommend = z;
+        this.fromRecommend = fromRecommend;
         this.mediaData = mediaData;
         this.game = game;
     }

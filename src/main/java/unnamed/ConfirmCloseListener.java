@@ -6,10 +6,10 @@ import android.view.View;
  * Close-button handler that dismisses, then runs the caller's callback.
  */
 final class ConfirmCloseListener implements View.OnClickListener {
-	final ConfirmDialog2 dialog;
+	final RabbitDialog dialog;
 	final View.OnClickListener listener;
 
-	ConfirmCloseListener(ConfirmDialog2 dialog, View.OnClickListener listener) {
+	ConfirmCloseListener(RabbitDialog dialog, View.OnClickListener listener) {
 		this.dialog = dialog;
 		this.listener = listener;
 	}

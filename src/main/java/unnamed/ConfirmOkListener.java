@@ -3,10 +3,10 @@ package unnamed;
 import android.view.View;
 
 final class ConfirmOkListener implements View.OnClickListener {
-	final ConfirmDialog2 dialog;
+	final RabbitDialog dialog;
 	final View.OnClickListener listener;
 
-	ConfirmOkListener(ConfirmDialog2 dialog, View.OnClickListener listener) {
+	ConfirmOkListener(RabbitDialog dialog, View.OnClickListener listener) {
 		this.dialog = dialog;
 		this.listener = listener;
 	}

@@ -69,7 +69,7 @@ public final class GameBar extends ClickableToast {
     public GameBar(Context context, final Game game) {
         super(context);
         setLayout(R.layout.gamebar);
-        final Display display = this.windowManager2.getDefaultDisplay();
+        final Display display = this.windowManager.getDefaultDisplay();
         this.screenHeight = display.getHeight();
         this.screenWidth = display.getWidth();
 
@@ -149,7 +149,7 @@ public final class GameBar extends ClickableToast {
     private float dragOffsetX;
     private float touchDownRawX;
     private float touchDownRawY;
-    WindowManager windowManager2 = (WindowManager)this.getContext().getApplicationContext().getSystemService("window");
+    WindowManager windowManager = (WindowManager)this.getContext().getApplicationContext().getSystemService("window");
     BarViewHolder views;
 
     VideoRecordingDialog recordTask;
@@ -231,7 +231,7 @@ public final class GameBar extends ClickableToast {
     private void moveTo(float rawX, float rawY) {
         layoutParams.x = (int) (rawX - dragOffsetX);
         layoutParams.y = (int) (rawY - dragOffsetY);
-        windowManager2.updateViewLayout(this, layoutParams);
+        windowManager.updateViewLayout(this, layoutParams);
     }
 
     /**
@@ -391,7 +391,7 @@ public final class GameBar extends ClickableToast {
         bar.layoutParams.width = bar.views.contentLayout.getWidth();
         try {
             if (Integer.parseInt(Build.VERSION.SDK) <= 13) {
-                bar.windowManager2.updateViewLayout(bar, bar.layoutParams);
+                bar.windowManager.updateViewLayout(bar, bar.layoutParams);
             }
         } catch (Exception e) {}
         bar.post(bar.hideRunnable);
@@ -408,7 +408,7 @@ public final class GameBar extends ClickableToast {
         bar.views.contentLayout.setBackgroundResource(R.drawable.gamebar_bg);
         bar.clearViews();
         bar.updateLayoutSize();
-        bar.windowManager2.updateViewLayout(bar, bar.layoutParams);
+        bar.windowManager.updateViewLayout(bar, bar.layoutParams);
     }
 
     /**
@@ -621,7 +621,7 @@ public final class GameBar extends ClickableToast {
                 this.lastKillTime = Calendar.getInstance().getTimeInMillis() / 1000L;
                 ActivityManager manager = (ActivityManager)getContext().getSystemService("activity");
                 List<ActivityManager.RunningAppProcessInfo> list = manager.getRunningAppProcesses();
-                RunningAppFilter filter2 = new RunningAppFilter(getContext(), manager);
+                RunningAppFilter filter = new RunningAppFilter(getContext(), manager);
                 String packageName_ralvera = getContext().getPackageName();
 
                 for (ActivityManager.RunningAppProcessInfo process : list) {
@@ -636,7 +636,7 @@ public final class GameBar extends ClickableToast {
                     if (processName.equals(game.getPackageName()))
                         continue;
 
-                    ApplicationInfo appInfo = filter2.findInstalledApp(process.processName);
+                    ApplicationInfo appInfo = filter.findInstalledApp(process.processName);
                     if (appInfo != null) {
                         String rawPackageName = appInfo.packageName;
                         if (processName.startsWith("com.htc.")) {
@@ -646,7 +646,7 @@ public final class GameBar extends ClickableToast {
                     }
                 }
 
-                filter2.release();
+                filter.release();
             }
         }
         catch (Exception e) {
@@ -689,7 +689,7 @@ public final class GameBar extends ClickableToast {
                     float pos_y = layoutParams.y < this.screenHeight / 2 ? 0f : this.screenHeight;
                     layoutParams.x = (int)pos_x;
                     layoutParams.y = (int)pos_y;
-                    this.windowManager2.updateViewLayout(this, layoutParams);
+                    this.windowManager.updateViewLayout(this, layoutParams);
                     GameDatabase.updateStatus(this.game.getPackageName(), layoutParams.x, layoutParams.y);
                     this.touchDownRawY = 0.0f;
                     this.touchDownRawX = 0.0f;

@@ -44,7 +44,7 @@ final class GameBarClickListener implements View.OnClickListener {
                     Intent intent = new Intent(toolbar.getContext(), WebActivity.class);
                     intent.putExtra("path", toolbar.nextAction.url);
                     intent.putExtra("game", toolbar.game);
-                    Display display = toolbar.windowManager2.getDefaultDisplay();
+                    Display display = toolbar.windowManager.getDefaultDisplay();
                     intent.putExtra("rotate", DisplayHelper.convertRotation(display.getRotation()));
                     intent.putExtra("screen_width", display.getWidth());
                     intent.putExtra("screen_height", display.getHeight());

@@ -286,7 +286,7 @@ final class GameBarHandler extends Handler
                         featureName = "";
                 }
 
-                ConfirmDialog2 rootDialog = new ConfirmDialog2(this.bar.getContext(), RabbitMood.RABBIT_CRY, featureName + this.bar.getContext().getResources().getString(R.string.need_root), Html.fromHtml("\u8fd9\u4e2a\u529f\u80fd\u9700\u8981ROOT\u6743\u9650\u624d\u80fd\u4f7f\u7528\u3002ROOT\u6559\u7a0b\uff1a\n<a href=\"http://bbs.gfan.com/thread-3054820-1-1.html\">http://bbs.gfan.com/thread-3054820-1-1.html</a>"), new OpenTutorialListener(this));
+                RabbitDialog rootDialog = new RabbitDialog(this.bar.getContext(), RabbitMood.RABBIT_CRY, featureName + this.bar.getContext().getResources().getString(R.string.need_root), Html.fromHtml("\u8fd9\u4e2a\u529f\u80fd\u9700\u8981ROOT\u6743\u9650\u624d\u80fd\u4f7f\u7528\u3002ROOT\u6559\u7a0b\uff1a\n<a href=\"http://bbs.gfan.com/thread-3054820-1-1.html\">http://bbs.gfan.com/thread-3054820-1-1.html</a>"), new OpenTutorialListener(this));
                 rootDialog.show();
                 // The behaviour end time is also saved when the feature cannot run without root.
                 this.bar.screenBehavior.duration = Calendar.getInstance().getTimeInMillis() / 1000L;

@@ -9,11 +9,11 @@ import android.os.Message;
  * in obj.
  */
 final class ImageLoadHandler extends Handler {
-    final ImageLoadCallback2 callback;
+    final DrawableCallback callback;
     final ItemTag target;
     final String key;
 
-    ImageLoadHandler(ImageLoadCallback2 callback, ItemTag target, String key) {
+    ImageLoadHandler(DrawableCallback callback, ItemTag target, String key) {
         this.callback = callback;
         this.target = target;
         this.key = key;

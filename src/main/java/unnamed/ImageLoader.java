@@ -48,7 +48,7 @@ public final class ImageLoader {
 	 * cache hit with a null listener still fetches.
 	 */
 	public static void loadDrawable(String url, ItemTag target,
-			ImageLoadCallback2 listener) {
+			DrawableCallback listener) {
 		try {
 			if (cache.containsKey(url)) {
 				SoftReference ref = (SoftReference) cache.get(url);

@@ -14,7 +14,7 @@ final class PostClickListener implements View.OnClickListener {
 		this.dialog = dialog;
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 		// 标题
 		String title = this.dialog.titleInput.getText().toString().trim();

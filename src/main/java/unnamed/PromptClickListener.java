@@ -27,7 +27,7 @@ final class PromptClickListener implements View.OnClickListener {
         toolbar.views.contentLayout.setBackgroundResource(R.drawable.gamebar_bg);
         toolbar.clearViews();
         toolbar.updateLayoutSize();
-        toolbar.windowManager2.updateViewLayout(toolbar, toolbar.layoutParams);
+        toolbar.windowManager.updateViewLayout(toolbar, toolbar.layoutParams);
         toolbar.views.root.setVisibility(View.GONE);
         GameDialog gameInfo = new GameDialog(toolbar.getContext(), toolbar.game, toolbar.handler);
         gameInfo.addToWindow();

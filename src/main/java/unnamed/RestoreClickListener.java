@@ -26,22 +26,22 @@ final class RestoreClickListener implements View.OnClickListener {
 		b.eventCode = 6;
 		b.packageName = packageName;
 		b.timestamp = Calendar.getInstance().getTimeInMillis() / 1000;
-		ConfirmDialog2 dialog2;
+		RabbitDialog resultDialog;
 		// Only a complete backup leads to a restore confirmation; otherwise a crying-rabbit notice
 		// reports no data.
 		if (BackupUtils.isBackupComplete(context, packageName)) {
 			// The chooser closes only on the confirm path and stays open behind the no-data
 			// notice.
 			dialog.dismiss();
-			dialog2 = new ConfirmDialog2(dialog.getContext(), RabbitMood.RABBIT_LAUGH, null,
+			resultDialog = new RabbitDialog(dialog.getContext(), RabbitMood.RABBIT_LAUGH, null,
 					Html.fromHtml("还原过程需要重启游戏。还原过程中请勿进行任何操作，稍后游戏自动打开。"),
 					null, new ConfirmRestoreListener(this, b));
 		} else {
-			dialog2 = new ConfirmDialog2(context, RabbitMood.RABBIT_CRY, dialog.getContext().getResources().getString(R.string.no_backupdata));
+			resultDialog = new RabbitDialog(context, RabbitMood.RABBIT_CRY, dialog.getContext().getResources().getString(R.string.no_backupdata));
 		}
-		dialog2.addToWindow();
+		resultDialog.addToWindow();
 		// Queued with ShareManager in addition to being shown.
-		ShareManager.getInstance().queue.add(dialog2);
+		ShareManager.getInstance().queue.add(resultDialog);
 		
 	}
 }

@@ -14,11 +14,11 @@ final class ScrollLoadListener implements View.OnTouchListener {
     private int lastScrollY = 0;
     private int page = 1;
 
-    ScrollLoadListener(DiscussionViews discussionViews, Context context, int i, String str) {
+    ScrollLoadListener(DiscussionViews discussionViews, Context context, int resourceId, String resourceType) {
         this.views = discussionViews;
         this.context = context;
-        this.resourceId = i;
-        this.resourceType = str;
+        this.resourceId = resourceId;
+        this.resourceType = resourceType;
         this.fromRecommend = false;
     }
 

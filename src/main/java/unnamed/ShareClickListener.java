@@ -18,8 +18,8 @@ final class ShareClickListener implements View.OnClickListener {
     final MediaData mediaData;
     final boolean fromRecommend;
 
-    ShareClickListener(boolean z, Context context, Game game, MediaData mediaData) {
-        this.fromRecommend = z;
+    ShareClickListener(boolean fromRecommend, Context context, Game game, MediaData mediaData) {
+        this.fromRecommend = fromRecommend;
         this.context = context;
         this.game = game;
         this.mediaData = mediaData;

@@ -61,7 +61,7 @@ public final class ShareDialog
   private void startUpload()
   {
     UploadActivity.renderUploadView(holder, getContext(), true,
-      new ShareUploadCallback2(this), request, game, media, shareFlag);
+      new ShareDialogCloseCallback(this), request, game, media, shareFlag);
   }
 
   @Override

@@ -40,7 +40,7 @@ final class ShareThread extends Thread
         // end keeps the thread alive until QuitLooperHandler quits it after 10 s.
         Looper.prepare();
 
-        Handler handler1 = new QuitLooperHandler(this);
+        Handler quitHandler = new QuitLooperHandler(this);
 
         String url = this.url;
         try
@@ -158,7 +158,7 @@ final class ShareThread extends Thread
 
         // The title is cleared whatever the outcome.
         ShareManager.getInstance().title = null;
-        handler1.sendEmptyMessageDelayed(0, 10000L);
+        quitHandler.sendEmptyMessageDelayed(0, 10000L);
         Looper.loop();
     }
 }

@@ -19,12 +19,12 @@ final class SubmitCommentClickListener implements View.OnClickListener {
     final int resourceId;
     final String resourceType;
 
-    SubmitCommentClickListener(DiscussionViews discussionViews, Context context, Game game, int i, String str, MediaData mediaData) {
+    SubmitCommentClickListener(DiscussionViews discussionViews, Context context, Game game, int resourceId, String resourceType, MediaData mediaData) {
         this.views = discussionViews;
         this.context = context;
         this.game = game;
-        this.resourceId = i;
-        this.resourceType = str;
+        this.resourceId = resourceId;
+        this.resourceType = resourceType;
         this.mediaData = mediaData;
         this.fromRecommend = false;
     }

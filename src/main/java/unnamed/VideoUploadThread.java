@@ -43,9 +43,9 @@ final class VideoUploadThread extends Thread
     public final void run()
     {
         // A Looper lets Toast run on this background thread. It keeps looping for 10 s after the
-        // work so the toasts can show, then QuitLooperHandler2 ends it.
+        // work so the toasts can show, then VideoUploadQuitHandler ends it.
         Looper.prepare();
-        QuitLooperHandler2 stopHandler = new QuitLooperHandler2(this);
+        VideoUploadQuitHandler stopHandler = new VideoUploadQuitHandler(this);
         
         try
         {

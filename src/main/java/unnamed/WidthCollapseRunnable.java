@@ -29,7 +29,7 @@ final class WidthCollapseRunnable implements Runnable
 
         try {
             if(Integer.parseInt(Build.VERSION.SDK) <= 13) {
-                this.bar.windowManager2.updateViewLayout(this.bar, this.bar.layoutParams);
+                this.bar.windowManager.updateViewLayout(this.bar, this.bar.layoutParams);
             }
         } catch (Exception exception) {
             ;

@@ -27,7 +27,7 @@ final class WidthExpandRunnable implements Runnable
             // The window layout is pushed only on SDK 13 and below. Exceptions are ignored so the
             // animation keeps going.
             if(Integer.parseInt(Build.VERSION.SDK) <= 13) {
-                this.bar.windowManager2.updateViewLayout(this.bar, this.bar.layoutParams);
+                this.bar.windowManager.updateViewLayout(this.bar, this.bar.layoutParams);
             }
         } catch (Exception exception) {
             ;

@@ -78,7 +78,7 @@ public class BackupRestoreTest {
     panel.addToWindow();
     panel.findViewById(R.id.btn_restore).performClick();
     List<?> shown = ShareManager.getInstance().queue;
-    ((ConfirmDialog2) shown.get(shown.size() - 1)).findViewById(R.id.close_dialog).performClick();
+    ((RabbitDialog) shown.get(shown.size() - 1)).findViewById(R.id.close_dialog).performClick();
     // The worker starts the alert first; the main looper stays still so that the restore can't end before it opens.
     Intent started;
     while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null) {

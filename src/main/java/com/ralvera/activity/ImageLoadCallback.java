@@ -4,10 +4,10 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.ImageLoadCallback2;
+import unnamed.DrawableCallback;
 import unnamed.ItemTag;
 
-final class ImageLoadCallback implements ImageLoadCallback2 {
+final class ImageLoadCallback implements DrawableCallback {
 	final GameDetail detail;
 	
 	ImageLoadCallback(GameDetail detail) {

@@ -3,14 +3,14 @@ package com.ralvera.activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import unnamed.ImageLoadCallback2;
+import unnamed.DrawableCallback;
 import unnamed.ItemTag;
 
 /**
  * Shows a loaded picture of the recommendation screen. Mode 1 is the welcome picture, after which
  * the dialog appears; 2 and -1 are the download picture.
  */
-final class RecommendImageCallback implements ImageLoadCallback2 {
+final class RecommendImageCallback implements DrawableCallback {
 	final GameRecommand activity;
 	final int mode;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ralvera.image.SmartImageView;
 
-import unnamed.ConfirmDialog2;
+import unnamed.RabbitDialog;
 import unnamed.ShareToast;
 
 /**
@@ -92,7 +92,7 @@ public final class UploadViews {
      * Set by ShareDoneClickListener when it shows a ShareToast.
      */
     public ShareToast postTask;
-    ConfirmDialog2 pendingRequest;
+    RabbitDialog pendingRequest;
     ImageButton weiboButton;
     ImageButton tencentButton;
     ImageButton renrenButton;
@@ -101,7 +101,7 @@ public final class UploadViews {
     /**
      * Drops the reference to the pending dialog and always returns null.
      */
-    static ConfirmDialog2 clearPendingRequest(final UploadViews vh) {
+    static RabbitDialog clearPendingRequest(final UploadViews vh) {
 		vh.pendingRequest = null;
 		return null;
 	}

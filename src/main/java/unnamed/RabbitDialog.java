@@ -17,17 +17,17 @@ import com.ralvera.view.ClickableToast;
  * Centered message dialog with a rabbit image. Tapping the text runs an optional action, and the
  * close button runs an optional callback.
  */
-public final class ConfirmDialog2 extends ClickableToast {
+public final class RabbitDialog extends ClickableToast {
 	/**
 	 * The single string becomes HTML content, with no title.
 	 */
-	public ConfirmDialog2(Context context, RabbitMood mood, String title) {
+	public RabbitDialog(Context context, RabbitMood mood, String title) {
 		this(context, mood, null, Html.fromHtml(title), null);
 	}
-	public ConfirmDialog2(Context context, RabbitMood mood, String title, Spanned content, View.OnClickListener contentListener) {
+	public RabbitDialog(Context context, RabbitMood mood, String title, Spanned content, View.OnClickListener contentListener) {
 		this(context, mood, title, content, contentListener, null);
 	}
-	public ConfirmDialog2(Context context, RabbitMood mood, String title, Spanned content, View.OnClickListener contentListener, View.OnClickListener closeListener) {
+	public RabbitDialog(Context context, RabbitMood mood, String title, Spanned content, View.OnClickListener contentListener, View.OnClickListener closeListener) {
 		super(context);
 		this.setLayout(R.layout.confirm_dialog);
 		ImageView rabbit = (ImageView) this.findViewById(R.id.rabbit);

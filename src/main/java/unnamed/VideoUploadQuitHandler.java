@@ -3,11 +3,11 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
-final class QuitLooperHandler2 extends Handler
+final class VideoUploadQuitHandler extends Handler
 {
   final VideoUploadThread thread;
 
-  QuitLooperHandler2(VideoUploadThread thread)
+  VideoUploadQuitHandler(VideoUploadThread thread)
   {
     this.thread = thread;
   }

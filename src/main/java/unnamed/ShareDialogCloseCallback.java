@@ -6,11 +6,11 @@ import com.ralvera.activity.CompletionCallback;
  * Calls slideOutAndDismiss when the upload completes, so the panel animates away before the dialog
  * closes.
  */
-final class ShareUploadCallback2 extends CompletionCallback
+final class ShareDialogCloseCallback extends CompletionCallback
 {
   final ShareDialog dialog;
 
-  ShareUploadCallback2(ShareDialog dialog)
+  ShareDialogCloseCallback(ShareDialog dialog)
   {
  
     this.dialog = dialog;

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 /**
  * itemtag is the target given to loadDrawable, passed back unchanged.
  */
-public interface ImageLoadCallback2 {
+public interface DrawableCallback {
     void onDrawableLoaded(Drawable icon, ItemTag itemtag);
 
     void onLoadFailed(ItemTag itemtag);

@@ -3,10 +3,10 @@ package unnamed;
 import android.view.KeyEvent;
 import android.view.View;
 
-final class BackKeyListener3 implements View.OnKeyListener {
+final class BackupDialogKeyListener implements View.OnKeyListener {
 	final BackupRestoreDialog dialog;
 
-	BackKeyListener3(BackupRestoreDialog dialog) {
+	BackupDialogKeyListener(BackupRestoreDialog dialog) {
 		this.dialog = dialog;
 	}
 
