@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Posted with a 10-second delay; sends message 10, which is MSG_HIDE_GAME_INFO.
+ * Posted with a 10-second delay; sends MSG_HIDE_GAME_INFO.
  */
 final class AutoHideRunnable implements Runnable {
 
@@ -13,6 +13,6 @@ final class AutoHideRunnable implements Runnable {
 
     @Override
     public final void run() {
-        gameBar.handler.sendMessage(gameBar.handler.obtainMessage(10));
+        gameBar.handler.sendMessage(gameBar.handler.obtainMessage(GameBar.MSG_HIDE_GAME_INFO));
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.ralvera.view.ClickableToast;
 
 /**
- * Keys 4 and 3 are BACK and HOME. With an owner, either key closes it. isEnable is set false,
+ * With an owner, BACK or HOME closes it. isEnable is set false,
  * so both keys pass through.
  */
 final class BackKeyListener implements View.OnKeyListener {
@@ -24,10 +24,10 @@ final class BackKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if ((keyCode == 4 || keyCode == 3) && owner != null) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) && owner != null) {
             owner.dismiss();
         }
-        if ((keyCode == 4 || keyCode == 3) && this.isEnable) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) && this.isEnable) {
             return true;
         }
         return false;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -16,10 +17,10 @@ final class CommentBoxClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.views.commentMessageMask.setVisibility(8);
+        this.views.commentMessageMask.setVisibility(View.GONE);
         this.views.commentMessage.setEnabled(true);
         this.views.commentMessage.setFocusableInTouchMode(true);
         this.views.commentMessage.requestFocus();
-        ((InputMethodManager) this.views.commentMessage.getContext().getSystemService("input_method")).showSoftInput(this.views.commentMessage, 0);
+        ((InputMethodManager) this.views.commentMessage.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.views.commentMessage, 0);
     }
 }

@@ -21,7 +21,7 @@ public final class DeviceUtil
 
 	static SharedPreferences prefs(Context context) 
 	{
-		return context.getSharedPreferences("MainService", 0);
+		return context.getSharedPreferences("MainService", Context.MODE_PRIVATE);
 	}
 
 	private static void put(Context context, String key, boolean value) 

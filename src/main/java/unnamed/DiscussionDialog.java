@@ -2,9 +2,11 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -151,9 +153,8 @@ public final class DiscussionDialog extends ClickableToast {
         views.scrollView.setOnTouchListener(new ScrollLoadListener(views, dialogContext, resourceId, resourceType));
         // Media type 3 shows the game's info instead of an image or video preview
         if (media.mediaType == 3) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            views.videoPreview.setVisibility(8);
-            views.gameInfo.setVisibility(0);
+            views.videoPreview.setVisibility(View.GONE);
+            views.gameInfo.setVisibility(View.VISIBLE);
             views.gameName.setText(game.getDisplayName());
             Button shareButton = views.shareButton;
             RequestParams params = new RequestParams();
@@ -175,7 +176,7 @@ public final class DiscussionDialog extends ClickableToast {
                 dateStr = dateStr.substring(0, 10);
             }
             views.usernameTime.setText(userNickName + "  " + dateStr);
-            views.imageWrapper.setVisibility(0);
+            views.imageWrapper.setVisibility(View.VISIBLE);
             // The current game takes precedence, so it shows the back label even when it is
             // installed.
             if (isCurrentGame(game)) {
@@ -198,7 +199,7 @@ public final class DiscussionDialog extends ClickableToast {
                     desc = dialogContext.getResources().getString(R.string.short_screenrecord);
                 }
                 VideoClickListener videoClick = new VideoClickListener(dismiss, dialogContext, media);
-                views.playImageView.setVisibility(0);
+                views.playImageView.setVisibility(View.VISIBLE);
                 views.playImageView.setOnClickListener(videoClick);
                 views.imageView.setOnClickListener(videoClick);
             }
@@ -211,8 +212,7 @@ public final class DiscussionDialog extends ClickableToast {
         setFocusableInTouchMode(true);
         setOnKeyListener(backListener);
         views.commentMessage.setOnKeyListener(backListener);
-        // 268435460 is 0x10000004, which is IME_FLAG_NO_EXTRACT_UI combined with IME_ACTION_SEND.
-        views.commentMessage.setImeOptions(268435460);
+        views.commentMessage.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_SEND);
         views.commentMessageMask.setOnClickListener(new CommentBoxClickListener(views));
         views.shareButton.setOnClickListener(new ShareClickListener(false, dialogContext, game, media));
         views.playOrInstallButton.setOnClickListener(new PlayOrInstallListener(game, dismiss, dialogContext));
@@ -224,9 +224,9 @@ public final class DiscussionDialog extends ClickableToast {
     @Override
     public final WindowManager.LayoutParams createLayoutParams() {
         WindowManager.LayoutParams lp = super.createLayoutParams();
-        lp.gravity = 48;
+        lp.gravity = Gravity.TOP;
         lp.verticalMargin = 0.0f;
-        lp.flags = 262176;
+        lp.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         return lp;
     }
 }

@@ -41,8 +41,8 @@ final class GalleryClickListener implements View.OnClickListener {
         data.putStringArrayList("image_source_urls", imageSourceUrls);
         data.putInt("image_index", 0);
         gallery.putExtras(data);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an Activity.
-        gallery.addFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity.
+        gallery.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(gallery);
     }
 }

@@ -125,20 +125,20 @@ public final class GameBar extends ClickableToast {
         } else {
             clearViews();
         }
-        // AutoHideRunnable sends message 10, which is MSG_HIDE_GAME_INFO. cancelAutoHide and
+        // AutoHideRunnable sends MSG_HIDE_GAME_INFO. cancelAutoHide and
         // dismiss remove both the runnable and that message.
         timeoutRunnable = new AutoHideRunnable(this);
         postDelayed(timeoutRunnable, 10000L);
-        this.handler.sendMessage(this.handler.obtainMessage(MSG_SHOW_CURRENT_TIME));
+        this.handler.sendMessage(this.handler.obtainMessage(MSG_RESET_POLL_INTERVAL));
         this.handler.sendMessage(this.handler.obtainMessage(MSG_REQ_PROMPT));
     }
 
     long lastMessageId = 0L;
     List messages = new ArrayList();
-    private static final int MSG_AUTOOPEN_NET = 71;
-    private static final int MSG_ALTER_NET = 80;
-    private static final int MSG_AUTO_SOUNDOFF = 90;
-    private static final int MSG_NO_SOUND_WARN = 91;
+    static final int MSG_AUTOOPEN_NET = 71;
+    static final int MSG_ALTER_NET = 80;
+    static final int MSG_AUTO_SOUNDOFF = 90;
+    static final int MSG_NO_SOUND_WARN = 91;
     Behavior promptBehavior = new Behavior();
     Behavior screenBehavior = new Behavior();
     private int screenHeight;
@@ -149,7 +149,7 @@ public final class GameBar extends ClickableToast {
     private float dragOffsetX;
     private float touchDownRawX;
     private float touchDownRawY;
-    WindowManager windowManager = (WindowManager)this.getContext().getApplicationContext().getSystemService("window");
+    WindowManager windowManager = (WindowManager)this.getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
     BarViewHolder views;
 
     VideoRecordingDialog recordTask;
@@ -321,7 +321,7 @@ public final class GameBar extends ClickableToast {
             }
             params.put("sns-path", absolutePath);
             params.put("sns-rotate",
-                    "" + DisplayHelper.convertRotation(((WindowManager) Application.getContext().getSystemService("window"))
+                    "" + DisplayHelper.convertRotation(((WindowManager) Application.getContext().getSystemService(Context.WINDOW_SERVICE))
                     .getDefaultDisplay().getRotation()));
             ShareUploadCallback callback = new ShareUploadCallback(context, absolutePath, game);
             ShareRequest task = new ShareRequest(ApiEndpoint.SHAREIMG, params, callback);
@@ -518,9 +518,9 @@ public final class GameBar extends ClickableToast {
         }
     }
 
-    private static final int MSG_SHOW_CURRENT_TIME = 5;
-    private static final int MSG_HIDE_GAME_INFO = 10;
-    private static final int MSG_REQ_PROMPT = 30;
+    static final int MSG_RESET_POLL_INTERVAL = 5;
+    static final int MSG_HIDE_GAME_INFO = 10;
+    static final int MSG_REQ_PROMPT = 30;
 
     /**
      * The first successful call stores a baseline and returns 0. Because lastTraffic is never set
@@ -619,7 +619,7 @@ public final class GameBar extends ClickableToast {
             long now = Calendar.getInstance().getTimeInMillis() / 1000L;
             if (now - this.lastKillTime > 60) { // at most once a minute
                 this.lastKillTime = Calendar.getInstance().getTimeInMillis() / 1000L;
-                ActivityManager manager = (ActivityManager)getContext().getSystemService("activity");
+                ActivityManager manager = (ActivityManager)getContext().getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningAppProcessInfo> list = manager.getRunningAppProcesses();
                 RunningAppFilter filter = new RunningAppFilter(getContext(), manager);
                 String packageName_ralvera = getContext().getPackageName();
@@ -713,7 +713,7 @@ public final class GameBar extends ClickableToast {
 
     final void setPromptText(int stringId) {
         views.labelView.setText(stringId);
-        views.extraView.setVisibility(8);
+        views.extraView.setVisibility(View.GONE);
         views.sizeView.setText("");
         views.labelView.setSelected(true);
     }
@@ -733,7 +733,7 @@ public final class GameBar extends ClickableToast {
                 }
 
                 views.labelView.setText(str);
-                views.extraView.setVisibility(8);
+                views.extraView.setVisibility(View.GONE);
                 views.sizeView.setText("");
                 views.labelView.setSelected(true);
 

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
 import android.text.format.Formatter;
+import android.view.View;
 import android.widget.Toast;
 
 import com.ralvera.Application;
@@ -33,10 +34,10 @@ final class GameBarHandler extends Handler
     public final void handleMessage(Message message) {
         Context context = this.bar.getContext();
         switch(message.what) {
-            case 5:
+            case GameBar.MSG_RESET_POLL_INTERVAL:
                 NotificationPoller.resetPollInterval(this.bar.getContext());
                 return;
-            case 10:
+            case GameBar.MSG_HIDE_GAME_INFO:
                 GameBar.removeExpiredMessages(this.bar);
                 // A null or empty queue does nothing. Otherwise the head message is taken off and
                 // shown.
@@ -73,7 +74,7 @@ final class GameBarHandler extends Handler
                         GameBar.showMessage(this.bar, this.bar.nextAction);
                         this.postDelayed(this.bar.refreshRunnable, (long)showMillis);
                     } else {
-                        this.bar.views.root.setVisibility(8);
+                        this.bar.views.root.setVisibility(View.GONE);
                         GameBar.showMessageToast(this.bar, this.bar.nextAction, showMillis);
                     }
 
@@ -94,20 +95,20 @@ final class GameBarHandler extends Handler
                     return;
                 }
 
-                this.bar.views.root.setVisibility(0);
+                this.bar.views.root.setVisibility(View.VISIBLE);
                 return;
-            case 30:
+            case GameBar.MSG_REQ_PROMPT:
                 GameBar.loadMessages(this.bar);
                 return;
             case 40:
                 // Without overlay permission the message is dropped, not queued.
                 if(DeviceUtil.hasOverlayPermission(this.bar.getContext())) {
                     this.bar.messages.add(0, (GameMessage)message.obj);
-                    this.sendMessage(this.obtainMessage(10));
+                    this.sendMessage(this.obtainMessage(GameBar.MSG_HIDE_GAME_INFO));
                 }
                 return;
             case 50:
-                this.bar.views.root.setVisibility(0);
+                this.bar.views.root.setVisibility(View.VISIBLE);
                 return;
             case 60:
                 // The repost happens before the state check, so the 10 s loop keeps running while
@@ -146,16 +147,16 @@ final class GameBarHandler extends Handler
                     return;
                 }
                 break;
-            case 71:
+            case GameBar.MSG_AUTOOPEN_NET:
                 this.bar.runAutoNetOff();
                 return;
-            case 80:
+            case GameBar.MSG_ALTER_NET:
                 this.bar.runAutoSoundOff();
                 return;
-            case 90:
-                this.sendEmptyMessageDelayed(90, 10000L);
+            case GameBar.MSG_AUTO_SOUNDOFF:
+                this.sendEmptyMessageDelayed(GameBar.MSG_AUTO_SOUNDOFF, 10000L);
                 if(this.bar.state == BarState.MIN) {
-                    // Clearing hasPending lets case 91 resume blinking.
+                    // Clearing hasPending lets MSG_NO_SOUND_WARN resume blinking.
                     this.bar.hasPending = false;
                     String[] statusTexts = GameBar.currentTimeParts();
                     this.bar.views.labelView.setText(statusTexts[0] + " ");
@@ -164,31 +165,31 @@ final class GameBarHandler extends Handler
                     return;
                 }
                 break;
-            case 91:
+            case GameBar.MSG_NO_SOUND_WARN:
                 // Blinks the indicator while the bar is minimized
                 if(this.bar.state == BarState.MIN && !this.bar.hasPending) {
                     // The indicator stays visible about 1000 ms and hidden 900 ms. When the bar is
                     // not minimized or a prompt is pending, the case only re-checks every second.
-                    if(this.bar.views.extraView.getVisibility() == 0) {
-                        this.bar.views.extraView.setVisibility(4);
-                        this.sendEmptyMessageDelayed(91, 900L);
+                    if(this.bar.views.extraView.getVisibility() == View.VISIBLE) {
+                        this.bar.views.extraView.setVisibility(View.INVISIBLE);
+                        this.sendEmptyMessageDelayed(GameBar.MSG_NO_SOUND_WARN, 900L);
                         return;
                     }
-                    this.bar.views.extraView.setVisibility(0);
+                    this.bar.views.extraView.setVisibility(View.VISIBLE);
                 }
 
-                this.sendEmptyMessageDelayed(91, 1000L);
+                this.sendEmptyMessageDelayed(GameBar.MSG_NO_SOUND_WARN, 1000L);
                 return;
             case 300:
                 this.bar.screenBehavior.eventCode = 3;
                 this.bar.screenBehavior.packageName = this.bar.game.getPackageName();
                 this.bar.screenBehavior.timestamp = Calendar.getInstance().getTimeInMillis() / 1000L;
                 // The bar is hidden before case 310 fires, so it is out of view for the capture.
-                this.bar.views.root.setVisibility(8);
+                this.bar.views.root.setVisibility(View.GONE);
                 long delay = 1000L;
                 // The very first capture waits 3 s and later ones wait 1 s. The count is kept in
                 // the "MainService" preferences.
-                SharedPreferences preferences = context.getSharedPreferences("MainService", 0);
+                SharedPreferences preferences = context.getSharedPreferences("MainService", Context.MODE_PRIVATE);
                 long captureCount = preferences.getLong("screencaptimes", 0L);
                 if(captureCount == 0L) {
                     delay = 3000L;
@@ -211,7 +212,7 @@ final class GameBarHandler extends Handler
                     GameBar.shareScreenshot(this.bar, directory);
                     return;
                 } catch (IOException exception) {
-                    Toast.makeText(Application.getContext(), exception.getMessage(), 1).show();
+                    Toast.makeText(Application.getContext(), exception.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
             case 400:
@@ -230,14 +231,14 @@ final class GameBarHandler extends Handler
                 } else {
                     // Unsupported devices only get a toast; the behaviour fields set above are not
                     // saved here.
-                    Toast.makeText(Application.getContext(), R.string.your_device_not_suppport_screenrec, 1).show();
+                    Toast.makeText(Application.getContext(), R.string.your_device_not_suppport_screenrec, Toast.LENGTH_LONG).show();
                     return;
                 }
             case 420:
-                this.bar.views.root.setVisibility(8);
+                this.bar.views.root.setVisibility(View.GONE);
                 return;
             case 460:
-                this.bar.views.root.setVisibility(0);
+                this.bar.views.root.setVisibility(View.VISIBLE);
                 this.bar.screenBehavior.duration = Calendar.getInstance().getTimeInMillis() / 1000L;
                 GameDatabase.saveBehavior(this.bar.screenBehavior);
                 try {

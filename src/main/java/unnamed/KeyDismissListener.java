@@ -14,8 +14,8 @@ final class KeyDismissListener
   }
   public final boolean onKey(View view, int keyCode, KeyEvent event)
   {
-    // Key codes 4 and 3 are BACK and HOME. Returning false leaves the event unconsumed.
-    if ((keyCode == 4) || (keyCode == 3))
+    // Returning false leaves the event unconsumed.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) || (keyCode == KeyEvent.KEYCODE_HOME))
       this.dialog.dismiss();
     return false;
   }

@@ -23,7 +23,7 @@ final class OpenTutorialListener implements View.OnClickListener
         intent.putExtra("path", "http://bbs.gfan.com/thread-3054820-1-1.html");
         // FLAG_ACTIVITY_NEW_TASK is needed to start an activity from a context that may not be an
         // Activity.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }

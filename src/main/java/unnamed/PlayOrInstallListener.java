@@ -10,7 +10,7 @@ import com.ralvera.model.Game;
 
 /**
  * fromActivity is always false, so the current game only completes the callback, and every launch
- * adds FLAG_ACTIVITY_NEW_TASK (268435456).
+ * adds FLAG_ACTIVITY_NEW_TASK.
  */
 final class PlayOrInstallListener implements View.OnClickListener {
     final CompletionCallback callback;
@@ -35,7 +35,7 @@ final class PlayOrInstallListener implements View.OnClickListener {
             if (this.context.getPackageManager().getLaunchIntentForPackage(pname) != null) {
                 Intent i = this.context.getPackageManager().getLaunchIntentForPackage(this.game.getPackageName());
                 if (!this.fromActivity) {
-                    i.addFlags(268435456);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 // onComplete runs before startActivity, so the dialog is dismissed before the next
                 // screen opens.
@@ -49,7 +49,7 @@ final class PlayOrInstallListener implements View.OnClickListener {
             installIntent.putExtra("game", this.game);
             installIntent.putExtra("from", 7);
             if (!this.fromActivity) {
-                installIntent.addFlags(268435456);
+                installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             this.callback.onComplete();
             this.context.startActivity(installIntent);

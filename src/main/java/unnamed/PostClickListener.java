@@ -21,14 +21,13 @@ final class PostClickListener implements View.OnClickListener {
 		// A title is required only for a new thread (parentId 0). A reply sends whatever the
 		// hidden field holds.
 		if ((this.dialog.parentId == 0) && ("".equals(title))) {
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this.dialog.getContext(), "请输入标题", 1).show();
+			Toast.makeText(this.dialog.getContext(), "请输入标题", Toast.LENGTH_LONG).show();
 			return;
 		}
 		// 内容
 		String content = this.dialog.contentInput.getText().toString().trim();
 		if ("".equals(content)) {
-			Toast.makeText(this.dialog.getContext(), "请输入内容", 1).show();
+			Toast.makeText(this.dialog.getContext(), "请输入内容", Toast.LENGTH_LONG).show();
 			return;
 		}
 		// 发送帖子

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -64,11 +65,11 @@ public final class PostDialog extends Dialog {
 		this.contentInput = ((EditText) findViewById(R.id.txt_gc_content));
 		this.postButton = ((Button) findViewById(R.id.btn_gc_post));
 		
-		// 0 is View.VISIBLE and 8 is View.GONE. Only a new thread shows a title field.
+		// Only a new thread shows a title field.
 		if (this.parentId == 0) {
-			this.titleInput.setVisibility(0);
+			this.titleInput.setVisibility(View.VISIBLE);
 		} else {
-			this.titleInput.setVisibility(8);
+			this.titleInput.setVisibility(View.GONE);
 		}
 		
 		this.postButton.setOnClickListener(new PostClickListener(this));

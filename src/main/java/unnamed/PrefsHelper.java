@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ralvera.Application;
@@ -11,7 +12,7 @@ public final class PrefsHelper
 {
 	public static SharedPreferences getPrefs() 
 	{
-		return Application.getContext().getSharedPreferences("MainService", 0);
+		return Application.getContext().getSharedPreferences("MainService", Context.MODE_PRIVATE);
 	}
 
 	/**

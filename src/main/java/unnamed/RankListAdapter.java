@@ -94,7 +94,7 @@ public final class RankListAdapter extends BaseAdapter {
         // come from this adapter for the cast to hold.
         if(view == null)
         {
-            view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.question_answering_item, null);
+            view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.question_answering_item, null);
             holder = new GameItemHolder();
             holder.titleText = (TextView)view.findViewById(R.id.qa_title);
             holder.subtitleText = (TextView)view.findViewById(R.id.qa_content);

@@ -25,7 +25,7 @@ final class ScrollLoadListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // 1 is MotionEvent.ACTION_UP. Returning false leaves scrolling to the ScrollView.
-        if (event.getAction() != 1) {
+        if (event.getAction() != MotionEvent.ACTION_UP) {
             return false;
         }
         // For example, a first tap at Y=0 with no scrolling requests page 2. A scroll to Y=300

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -89,12 +90,11 @@ public final class ShareDialog
   public final WindowManager.LayoutParams createLayoutParams()
   {
     WindowManager.LayoutParams wmParams = super.createLayoutParams();
-    // -1 is MATCH_PARENT, 48 is Gravity.TOP, 32 is FLAG_NOT_TOUCH_MODAL, so touches outside the
-    // panel reach the windows behind it.
-    wmParams.width = -1;
-    wmParams.gravity = 48;
+    // FLAG_NOT_TOUCH_MODAL lets touches outside the panel reach the windows behind it.
+    wmParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+    wmParams.gravity = Gravity.TOP;
     wmParams.verticalMargin = 0.0F;
-    wmParams.flags = 32;
+    wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
     return wmParams;
    }
 

@@ -73,7 +73,7 @@ final class ShareThread extends Thread
                     String title = "";
                     String text2 = "";
                     WeiboManager.uploadStatusWithPic(this.context, url, shareText, title, text2);
-                    Toast.makeText(Application.getContext(), "\u65b0\u6d6a\u5fae\u535a" + Application.getContext().getResources().getString(R.string.screenshot_share_success), 1).show();
+                    Toast.makeText(Application.getContext(), "\u65b0\u6d6a\u5fae\u535a" + Application.getContext().getResources().getString(R.string.screenshot_share_success), Toast.LENGTH_LONG).show();
                 }
             }
             catch(Exception exception)
@@ -81,7 +81,7 @@ final class ShareThread extends Thread
                 // Only the part after the last ':' is shown. For example, "a: b: timeout" shows "
                 // timeout". A missing message shows "null".
                 String message = String.valueOf(exception.getMessage());
-                Toast.makeText(Application.getContext(), "\u65b0\u6d6a\u5fae\u535a" + Application.getContext().getResources().getString(R.string.screenshot_share_fail) + "\uFF1A" + message.substring(1 + message.lastIndexOf(":")), 1).show();
+                Toast.makeText(Application.getContext(), "\u65b0\u6d6a\u5fae\u535a" + Application.getContext().getResources().getString(R.string.screenshot_share_fail) + "\uFF1A" + message.substring(1 + message.lastIndexOf(":")), Toast.LENGTH_LONG).show();
             }
 
             try
@@ -97,13 +97,13 @@ final class ShareThread extends Thread
                     }
 
                     WeiboLog.postStatusWithParam(shareText, url);
-                    Toast.makeText(Application.getContext(), "\u817e\u8baf\u5fae\u535a" + Application.getContext().getResources().getString(R.string.screenshot_share_success), 1).show();
+                    Toast.makeText(Application.getContext(), "\u817e\u8baf\u5fae\u535a" + Application.getContext().getResources().getString(R.string.screenshot_share_success), Toast.LENGTH_LONG).show();
                 }
             }
             catch(Exception exception)
             {
                 String message = "\u817e\u8baf\u5fae\u535a" + Application.getContext().getResources().getString(R.string.screenshot_share_fail) + "\uFF1A" + exception.getMessage();
-                Toast.makeText(Application.getContext(), message, 1).show();
+                Toast.makeText(Application.getContext(), message, Toast.LENGTH_LONG).show();
             }
 
             try
@@ -119,13 +119,13 @@ final class ShareThread extends Thread
                     }
 
                     KaixinHelper.getInstance().addRecord(this.context, shareText, url);
-                    Toast.makeText(this.context, "\u5F00\u5FC3\u7F51\u622A\u56FE\u5206\u4EAB\u6210\u529F", 1).show();
+                    Toast.makeText(this.context, "\u5F00\u5FC3\u7F51\u622A\u56FE\u5206\u4EAB\u6210\u529F", Toast.LENGTH_LONG).show();
                 }
             }
             catch(Exception exception)
             {
                 String message = "\u5F00\u5FC3\u7F51\u622A\u56FE\u5206\u4EAB\u5931\u8D25\uFF1A" + exception.getMessage();
-                Toast.makeText(this.context, message, 1).show();
+                Toast.makeText(this.context, message, Toast.LENGTH_LONG).show();
             }
 
             try
@@ -141,12 +141,12 @@ final class ShareThread extends Thread
                     }
 
                     RenrenAlbumManager.getInstance().uploadPhoto(shareText, url);
-                    Toast.makeText(this.context, "\u4EBA\u4EBA\u7F51\u622A\u56FE\u5206\u4EAB\u6210\u529F", 1).show();
+                    Toast.makeText(this.context, "\u4EBA\u4EBA\u7F51\u622A\u56FE\u5206\u4EAB\u6210\u529F", Toast.LENGTH_LONG).show();
                 }
             }
             catch(Exception exception)
             {
-                Toast.makeText(this.context, "\u4EBA\u4EBA\u7F51\u622A\u56FE\u5206\u4EAB\u5931\u8D25\uFF1A" + exception.getMessage(), 1).show();
+                Toast.makeText(this.context, "\u4EBA\u4EBA\u7F51\u622A\u56FE\u5206\u4EAB\u5931\u8D25\uFF1A" + exception.getMessage(), Toast.LENGTH_LONG).show();
             }
 
         }

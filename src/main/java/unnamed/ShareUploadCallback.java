@@ -32,7 +32,7 @@ final class ShareUploadCallback extends HttpResponseHandler
             // Only code 0 counts as success. Any other code, or a missing code (getInt throws),
             // shows the share error.
             if(response.getInt("code") == 0) {
-                Toast.makeText(Application.getContext(), R.string.screenshot_upload_success, 1).show();
+                Toast.makeText(Application.getContext(), R.string.screenshot_upload_success, Toast.LENGTH_LONG).show();
                 // A missing url becomes "".
                 String url = response.optString("url", "");
                 JSONObject template = response.optJSONObject("sns_template");

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ralvera.Application;
@@ -21,7 +22,7 @@ public abstract class SharedPrefsEditor
 
 	public final void execute() 
 	{
-		SharedPreferences.Editor editor = Application.getContext().getSharedPreferences(prefsName, 0).edit();
+		SharedPreferences.Editor editor = Application.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
 		onEditorReady(editor);
 		editor.commit();
 	}

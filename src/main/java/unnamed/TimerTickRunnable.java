@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.ralvera.Application;
@@ -37,7 +38,7 @@ final class TimerTickRunnable
       prefix = prefix + "0";
     prefix = prefix + minsText + " ";
     this.timeText.setText("REC " + prefix);
-    this.timeText.setTextColor(-1);
+    this.timeText.setTextColor(Color.WHITE);
     int mode = this.dialog.elapsedSeconds;
     
     try

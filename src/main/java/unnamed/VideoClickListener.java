@@ -30,7 +30,7 @@ final class VideoClickListener implements View.OnClickListener {
         Intent gallery = new Intent(this.context, WebPlayer.class);
         gallery.putExtra("path", this.mediaData.videoUrl);
         // FLAG_ACTIVITY_NEW_TASK allows starting from a context that is not an Activity.
-        gallery.addFlags(268435456);
+        gallery.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(gallery);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -274,10 +275,10 @@ public final class VideoRecordingDialog
   public final WindowManager.LayoutParams createLayoutParams()
   {
     WindowManager.LayoutParams wmParams = super.createLayoutParams();
-    wmParams.gravity = 48;
+    wmParams.gravity = Gravity.TOP;
     wmParams.verticalMargin = 0.0F;
-    // 8 is FLAG_NOT_FOCUSABLE. The window is pinned to the top.
-    wmParams.flags = 8;
+    // The window is pinned to the top.
+    wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
     return wmParams;
   }
 

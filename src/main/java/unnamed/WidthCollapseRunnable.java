@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Build;
+import android.view.View;
 
 import com.ralvera.R;
 
@@ -17,7 +18,7 @@ final class WidthCollapseRunnable implements Runnable
     public final void run() {
         // Runs at every step: hides the name and resets the background while shrinking.
         this.bar.views.contentLayout.setBackgroundResource(R.drawable.gamebar_bg);
-        this.bar.views.nameView.setVisibility(8);
+        this.bar.views.nameView.setVisibility(View.GONE);
         ++this.step;
         this.bar.layoutParams.width += GameBar.multiply(this.step, -6);
         // The minimum width is the three text widths plus 82 px of padding (42 + 40). For example,
@@ -39,9 +40,9 @@ final class WidthCollapseRunnable implements Runnable
         // on the periodic status cases in GameBarHandler.
         if(this.bar.layoutParams.width == minWidth) {
             this.bar.layoutParams.width = -2;
-            this.bar.views.labelView.setVisibility(0);
-            this.bar.views.sizeView.setVisibility(0);
-            this.bar.views.extraView.setVisibility(0);
+            this.bar.views.labelView.setVisibility(View.VISIBLE);
+            this.bar.views.sizeView.setVisibility(View.VISIBLE);
+            this.bar.views.extraView.setVisibility(View.VISIBLE);
             this.bar.state = BarState.MIN;
         } else {
             this.bar.postDelayed(this, GameBar.computeInterval(this.step));

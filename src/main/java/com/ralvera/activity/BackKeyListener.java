@@ -14,7 +14,7 @@ final class BackKeyListener implements View.OnKeyListener {
 	public final boolean onKey(View v, int keyCode, KeyEvent event) {
 		// Codes 4 and 3 are Android's BACK and HOME keys. Returning false lets the event continue
 		// to other handlers.
-		if (keyCode == 4 || keyCode == 3) {
+		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
 			this.callback.onComplete();
 		}
 		return false;

@@ -1,5 +1,6 @@
 package com.ralvera.activity;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -21,7 +22,7 @@ final class UploadInputClickListener implements View.OnClickListener {
 		this.activity.keywordInput.setEnabled(true);
 		this.activity.keywordInput.setFocusableInTouchMode(true);
 		this.activity.keywordInput.requestFocus();
-		InputMethodManager imm = (InputMethodManager) this.activity.keywordInput.getContext().getSystemService("input_method");
+		InputMethodManager imm = (InputMethodManager) this.activity.keywordInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
 	}
 }

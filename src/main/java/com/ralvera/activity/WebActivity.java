@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -48,7 +49,7 @@ public class WebActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_PROGRESS);
 		// Using the same value as both flags and mask sets exactly that bit and leaves the other
 		// window flags unchanged.
-		getWindow().setFlags(0x1000000, 0x1000000);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		setContentView(R.layout.web);
 		Intent intent = getIntent();
 		Game game = (Game) intent.getExtras().getParcelable("game");
@@ -65,15 +66,15 @@ public class WebActivity extends Activity {
 		// other launch hides the whole title bar.
 		if (game == null) {
 			if ("notification".equals(from)) {
-				txtScore.setVisibility(8);
+				txtScore.setVisibility(View.GONE);
 				txtClose.setText("\u8fd4\u56de\u6e38\u620f\u5154\u5b50");
 				HomeClickListener l = new HomeClickListener(this);
 				imgClose.setOnClickListener(l);
 				txtClose.setOnClickListener(l);
 			} else {
-				mTitle.setVisibility(8);
-				imgClose.setVisibility(8);
-				txtClose.setVisibility(8);
+				mTitle.setVisibility(View.GONE);
+				imgClose.setVisibility(View.GONE);
+				txtClose.setVisibility(View.GONE);
 			}
 		} else {
 			CloseClickListener l = new CloseClickListener(this);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -87,8 +88,8 @@ public class WebPlayer extends Activity {
         super.onCreate(savedInstanceState);
         // Must come before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(0x00000400, 0x00000400);
-        getWindow().setFlags(0x1000000, 0x1000000);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         setContentView(R.layout.web);
         Intent intent = getIntent();
         Game game = (Game) intent.getExtras().getParcelable("game");
@@ -100,9 +101,9 @@ public class WebPlayer extends Activity {
         // Without a game the title bar and close controls are hidden. The page can then only be
         // left with the system back action.
         if (game == null) {
-            mTitle.setVisibility(8);
-            imgClose.setVisibility(8);
-            txtClose.setVisibility(8);
+            mTitle.setVisibility(View.GONE);
+            imgClose.setVisibility(View.GONE);
+            txtClose.setVisibility(View.GONE);
         }else {
             WebPlayerCloseListener l = new WebPlayerCloseListener(this);
             imgClose.setOnClickListener(l);

@@ -150,7 +150,7 @@ public class CurrentUser extends User {
   }
 
   public static String getPref(String column) {
-    SharedPreferences prefs = Application.getContext().getSharedPreferences("User", 0);
+    SharedPreferences prefs = Application.getContext().getSharedPreferences("User", Context.MODE_PRIVATE);
     return prefs.getString(column, null);
   }
 
@@ -191,12 +191,12 @@ public class CurrentUser extends User {
   public static void restoreSession() {
     // Restores third-party sessions from the "User" preferences. Missing keys pass "" or null to
     // those services.
-    NotificationPoller.lastFlag = com.ralvera.Application.getContext().getSharedPreferences("User", 0).getString("last_msg_flag", "");
+    NotificationPoller.lastFlag = com.ralvera.Application.getContext().getSharedPreferences("User", Context.MODE_PRIVATE).getString("last_msg_flag", "");
 
-    String sinaAccessToken = com.ralvera.Application.getContext().getSharedPreferences("User", 0).getString("sina", null);
+    String sinaAccessToken = com.ralvera.Application.getContext().getSharedPreferences("User", Context.MODE_PRIVATE).getString("sina", null);
     WeiboManager.getInstance().parseAccessToken(sinaAccessToken);
 
-    String tencentAccessToken = com.ralvera.Application.getContext().getSharedPreferences("User", 0).getString("tencent", null);
+    String tencentAccessToken = com.ralvera.Application.getContext().getSharedPreferences("User", Context.MODE_PRIVATE).getString("tencent", null);
     TencentAuth.getInstance().setAccessToken(tencentAccessToken, 0);
 
     // Initialize kaixin auth
@@ -209,7 +209,7 @@ public class CurrentUser extends User {
     rm.loadAlbumId(context);
 
     //restore available user data in prefs
-    String userData = com.ralvera.Application.getContext().getSharedPreferences("User", 0).getString("user", null);
+    String userData = com.ralvera.Application.getContext().getSharedPreferences("User", Context.MODE_PRIVATE).getString("user", null);
     // Missing or blank stored data leaves no user and sends no request.
     if (userData != null && userData.trim().length() > 0) {
       try {

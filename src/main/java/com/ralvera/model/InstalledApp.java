@@ -278,7 +278,7 @@ public class InstalledApp
 			PackageInfo info = pm.getPackageInfo(context.getPackageName(), 0);
 			newVer = info.versionCode;
 
-			oldVer = context.getSharedPreferences("MainService", 0).getInt("hver", -1);
+			oldVer = context.getSharedPreferences("MainService", Context.MODE_PRIVATE).getInt("hver", -1);
 		} 
 		catch (PackageManager.NameNotFoundException e) 
 		{
@@ -289,7 +289,7 @@ public class InstalledApp
 		{
 			AssetExtractor.extract(context, "hotgame", DatabaseHelper.DATABASE_NAME);
 
-			SharedPreferences.Editor editor = context.getSharedPreferences("MainService", 0).edit();
+			SharedPreferences.Editor editor = context.getSharedPreferences("MainService", Context.MODE_PRIVATE).edit();
 			editor.putInt("hver", newVer);
 			editor.commit();
 		}
