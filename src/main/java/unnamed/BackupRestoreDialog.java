@@ -73,7 +73,7 @@ public final class BackupRestoreDialog extends ClickableToast {
     public final void addToWindow() {
 		super.addToWindow();
 		// The slide starts only after the view is attached to the window.
-		Animation slide_down = AnimationUtils.loadAnimation(getContext(), R.anim.slide_from_top);
-		wrapper.startAnimation(slide_down);
+		Animation slideDown = AnimationUtils.loadAnimation(getContext(), R.anim.slide_from_top);
+		wrapper.startAnimation(slideDown);
 	}
 }

@@ -533,11 +533,11 @@ public final class GameBar extends ClickableToast {
             PackageInfo info = localPM.getPackageInfo(game.getPackageName(), 0);
             int uid = info.applicationInfo.uid;
 
-            File tcp_rcv = new File("/proc/uid_stat/" + uid + "/tcp_rcv");
-            File tcp_snd = new File("/proc/uid_stat/" + uid + "/tcp_snd");
-            long in_current = readCounter(tcp_rcv);
-            long out_current = readCounter(tcp_snd);
-            long flow = in_current + out_current;
+            File receivedFile = new File("/proc/uid_stat/" + uid + "/tcp_rcv");
+            File sentFile = new File("/proc/uid_stat/" + uid + "/tcp_snd");
+            long currentIn = readCounter(receivedFile);
+            long currentOut = readCounter(sentFile);
+            long flow = currentIn + currentOut;
             if (!firstTraffic) {
                 long diff = flow - lastTraffic;
                 return diff;
@@ -683,12 +683,12 @@ public final class GameBar extends ClickableToast {
                     } else {
                         clickListener.onClick(null);
                     }
-                    float pos_x = layoutParams.x;
+                    float posX = layoutParams.x;
                     // Snaps to the top edge or the bottom edge, whichever half the bar is in, and
                     // keeps x. The snapped position is then stored per package.
-                    float pos_y = layoutParams.y < this.screenHeight / 2 ? 0f : this.screenHeight;
-                    layoutParams.x = (int)pos_x;
-                    layoutParams.y = (int)pos_y;
+                    float posY = layoutParams.y < this.screenHeight / 2 ? 0f : this.screenHeight;
+                    layoutParams.x = (int)posX;
+                    layoutParams.y = (int)posY;
                     this.windowManager.updateViewLayout(this, layoutParams);
                     GameDatabase.updateStatus(this.game.getPackageName(), layoutParams.x, layoutParams.y);
                     this.touchDownRawY = 0.0f;

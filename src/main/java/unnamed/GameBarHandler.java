@@ -72,7 +72,7 @@ final class GameBarHandler extends Handler
                     // showMillis. Any other message hides the bar and uses the overlay instead.
                     if(this.bar.nextAction.type == 12 || this.bar.nextAction.mode == 0) {
                         GameBar.showMessage(this.bar, this.bar.nextAction);
-                        this.postDelayed(this.bar.refreshRunnable, (long)showMillis);
+                        this.postDelayed(this.bar.refreshRunnable, showMillis);
                     } else {
                         this.bar.views.root.setVisibility(View.GONE);
                         GameBar.showMessageToast(this.bar, this.bar.nextAction, showMillis);
@@ -80,7 +80,7 @@ final class GameBarHandler extends Handler
 
                     // The timeout fires after show plus hide time. With both defaults that is
                     // 10000 + 10000 = 20000 ms.
-                    this.postDelayed(this.bar.timeoutRunnable, (long)(showMillis + hideMillis));
+                    this.postDelayed(this.bar.timeoutRunnable, showMillis + hideMillis);
                     return;
                 }
                 break;

@@ -415,7 +415,7 @@ public final class GameDatabase extends SQLiteOpenHelper {
 		if (hasEntry(packageName)) {
 			if (continueAgain == 1) {
 				final int majorId = data.reloadCache();
-				final String modified_url = data.getSourceTag();
+				final String modifiedUrl = data.getSourceTag();
 				final String タイトル = data.getLabelOne();
 				final String s = data.getLabelTwo();
 				final int type = data.getExtraInt();
@@ -437,7 +437,7 @@ public final class GameDatabase extends SQLiteOpenHelper {
 					stmt.bindLong(1 + 4, majorId);
 					// Inside this branch continueAgain is always 1, so this always binds 1.
 					stmt.bindLong(1 + 5, ((continueAgain == 1) ? 1 : 0));
-					stmt.bindString(1 + 6, modified_url);
+					stmt.bindString(1 + 6, modifiedUrl);
 					stmt.bindString(1 + 7, タイトル);
 					stmt.bindString(1 + 8, s);
 					stmt.bindLong(1 + 9, type);
@@ -716,11 +716,11 @@ public final class GameDatabase extends SQLiteOpenHelper {
 	/**
 	 * Returns null when no row matches or the query fails.
 	 */
-	public static GameRecord getRecord(final long record_id) {
+	public static GameRecord getRecord(final long recordId) {
 		final StringBuilder sqlQuery = new StringBuilder();
 		sqlQuery.append(GameDatabase.RECORD_TABLE).append(
 				AppUtils.toShortName("yNi0qMjYmKidjfmM="))
-				.append(record_id);
+				.append(recordId);
 
 		GameRecord record = null;
 		Cursor cursor = null;
@@ -828,22 +828,22 @@ public final class GameDatabase extends SQLiteOpenHelper {
 	/**
 	 * Returns the first matching row only. With none, it returns a Game built from the name alone.
 	 */
-	private static Game findGame(final String cannon_name) {
+	private static Game findGame(final String packageName) {
 		final StringBuilder sqlQuery = new StringBuilder();
 		sqlQuery.append(GAME_TABLE).append(
 				AppUtils.toShortName("BCBkbExkfHScWGRUdWEVYRw=="));
-		final String[] params = { cannon_name };
-		Game names = new Game(cannon_name);
+		final String[] params = { packageName };
+		Game game = new Game(packageName);
 		Cursor cursor = null;
 		try {
 			cursor = getDatabase().rawQuery(sqlQuery.toString(), params);
 			if (cursor.moveToNext()) {
-				names = toGame(cursor);
+				game = toGame(cursor);
 			}
 		} finally {
 			closeCursor(cursor);
 		}
-		return names;
+		return game;
 	}
 
 	/**

@@ -84,7 +84,7 @@ public final class GameGridAdapter extends BaseAdapter//网格视图适配器
     }
 
     public final long getItemId(int position) {
-        return (long)position;
+        return position;
     }
 
 

@@ -43,7 +43,7 @@ import java.util.List;
 import unnamed.AppUtils;
 import unnamed.GameDatabase;
 import unnamed.ImageLoader;
-import unnamed.RankListAdapter;
+import unnamed.QuestionListAdapter;
 import unnamed.RecordDatabase;
 
 /**
@@ -54,7 +54,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
 	int screenWidth;
 	Game game;
 	int tab;
-	RankListAdapter adapter; 
+	QuestionListAdapter adapter; 
 	DetailViews views;
 	SpecialSoft counselingInfo;
 	
@@ -116,7 +116,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		adapter = new RankListAdapter(this, game);
+		adapter = new QuestionListAdapter(this, game);
 		
 		views = new DetailViews();
 		views.gameIcon = (SmartImageView) root.findViewById(R.id.game_icon);
@@ -219,7 +219,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
 			AppUtils.decode("seHl5eXp+")};
 	private void bindSearchHint(TextView searchEdit){
 		String text = getText(R.string.content_search).toString();
-		String text_tag = getText(R.string.content_search_tag).toString();
+		String searchTag = getText(R.string.content_search_tag).toString();
 		try {
 			// The meta-data int is turned into a string and compared with each key. The first
 			// match puts the market name at the same index into the hint. With no match the text
@@ -229,7 +229,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
 				if(marketKeys[i].equals(value)){
 					String[] names = getResources().getStringArray(R.array.market);
 					searchEdit.setText(""); 
-					searchEdit.setText(text.replace(text_tag, names[i]));
+					searchEdit.setText(text.replace(searchTag, names[i]));
 					break;
 				}
 			}

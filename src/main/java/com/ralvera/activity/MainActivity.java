@@ -1873,11 +1873,11 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 				}
 				startActivity(detailIntent);
 			} else {
-				Intent intent_recommend = new Intent(
+				Intent recommendIntent = new Intent(
 						MainActivity.this,
 						GameRecommand.class);
-				intent_recommend.putExtra("game", game);
-				startActivity(intent_recommend);
+				recommendIntent.putExtra("game", game);
+				startActivity(recommendIntent);
 			}
 		} catch (Exception e) {
 		}

@@ -86,10 +86,10 @@ public class User implements Parcelable {
             if(json.has("user_sex"))
             	userSex = json.optInt("user_sex", 0);
             // An absent "ico" is skipped, so the fields after it are still read.
-            JSONObject user_ico_json = json.optJSONObject("ico");
-            if (user_ico_json != null) {
-            	if (user_ico_json.has("url")) {
-                    String tempUrl = user_ico_json.optString("url", "");
+            JSONObject icoJson = json.optJSONObject("ico");
+            if (icoJson != null) {
+            	if (icoJson.has("url")) {
+                    String tempUrl = icoJson.optString("url", "");
                     // The literal text "null" and an empty URL are skipped, so avatarUrl and
                     // avatar keep their previous values.
                     if(tempUrl != null && !tempUrl.equals("null") && !tempUrl.equals("")) {

@@ -19,12 +19,12 @@ import org.json.JSONException;
 /**
  * Rows show QuestionAnswering entries from the questions list. game is stored but not read here.
  */
-public final class RankListAdapter extends BaseAdapter {
+public final class QuestionListAdapter extends BaseAdapter {
     final Context context;
     Game game;
     private ArrayList questions;
     
-    public RankListAdapter(Context context, Game game)
+    public QuestionListAdapter(Context context, Game game)
     {
         questions = new ArrayList(); 
         this.context = context;
@@ -69,25 +69,25 @@ public final class RankListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        return (QuestionAnswering)questions.get(i);
+        return questions.get(position);
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
         // The position doubles as the id, so ids change when the list is cleared.
-        return (long)i;
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View view, ViewGroup viewgroup)
     {
-        QuestionAnswering qa = (QuestionAnswering)questions.get(i);
+        QuestionAnswering qa = (QuestionAnswering)questions.get(position);
         // A new listener is made on every bind, so a recycled row opens the item it currently
         // shows.
-        CounselingResponseHandler clickListener = new CounselingResponseHandler(this, qa);
+        QuestionRowClickListener clickListener = new QuestionRowClickListener(this, qa);
        
         GameItemHolder holder;
         // The holder is created once per inflated row and kept as its tag. A recycled view must
@@ -111,7 +111,7 @@ public final class RankListAdapter extends BaseAdapter {
         holder.detailText.setText(qa.author.getNickName());
         holder.extraText.setText(qa.time);
         // Converted to a String because setText with an int would treat it as a resource id.
-        holder.footerText.setText((new StringBuilder()).append(qa.replyCount).toString());
+        holder.footerText.setText(String.valueOf(qa.replyCount));
         
         view.setOnClickListener(clickListener);
         return view;

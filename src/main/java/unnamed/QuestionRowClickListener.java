@@ -12,12 +12,12 @@ import java.util.ArrayList;
 /**
  * Opens the question of a row of the detail screen's question list.
  */
-final class CounselingResponseHandler implements View.OnClickListener 
+final class QuestionRowClickListener implements View.OnClickListener 
 {
-	final RankListAdapter adapter;
+	final QuestionListAdapter adapter;
 	final QuestionAnswering question;
 
-	CounselingResponseHandler(RankListAdapter adapter, QuestionAnswering question) 
+	QuestionRowClickListener(QuestionListAdapter adapter, QuestionAnswering question) 
 	{
 		this.adapter = adapter;
 		this.question = question;
