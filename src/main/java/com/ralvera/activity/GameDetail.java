@@ -654,7 +654,7 @@ public class GameDetail extends Activity implements AbsListView.OnScrollListener
 					RelativeLayout layoutWrapper = new RelativeLayout(this);
 					// The wrapper takes the rotated bitmap's size, not the image view's.
 					android.widget.LinearLayout.LayoutParams param = new android.widget.LinearLayout.LayoutParams(
-							(int)bm.getWidth(), 
+							bm.getWidth(), 
 							bm.getHeight());
 					layoutWrapper.setLayoutParams(param);
 					

@@ -97,12 +97,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			LinearLayout layout, boolean helpMode) {
 		int index = 0;
 		while (index < pages) {
-			boolean needsMargin;
-			if (index != pages - 1) {
-				needsMargin = true;
-			} else {
-				needsMargin = false;
-			}
+			boolean needsMargin = index != pages - 1;
 
 			ImageView dot = new ImageView(context);
 			if (helpMode) {

@@ -32,20 +32,19 @@ final class MainHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		final MainActivity a = activity;
 		switch (msg.what) {
 		case 1:
-			MainActivity.enableMyGamesLoading(a);
-			showLoaded(1, a.myGameList);
-			MainActivity.syncGameList(a);
+			MainActivity.enableMyGamesLoading(activity);
+			showLoaded(1, activity.myGameList);
+			MainActivity.syncGameList(activity);
 			break;
 		case 2:
-			MainActivity.enableOtherGamesLoading(a);
-			showLoaded(2, a.otherGameList);
+			MainActivity.enableOtherGamesLoading(activity);
+			showLoaded(2, activity.otherGameList);
 			break;
 		case 3:
-			a.lastFoldState = a.bottomState;
-			a.setBottomState(3);
+			activity.lastFoldState = activity.bottomState;
+			activity.setBottomState(3);
 			break;
 		case 4:
 		case 5:
@@ -54,28 +53,28 @@ final class MainHandler extends Handler {
 			break;
 		case 6:
 			if (lastDragMessage == 4 && msg.obj != null) {
-				a.launchGameDelayed((Game) msg.obj, a.currentTab);
+				activity.launchGameDelayed((Game) msg.obj, activity.currentTab);
 			}
 			lastDragMessage = 0;
 			highlightTarget(false);
-			a.setBottomState(a.currentTab == 1 ? a.lastFoldState : 2);
+			activity.setBottomState(activity.currentTab == 1 ? activity.lastFoldState : 2);
 			break;
 		case 8:
-			MainActivity.showMainViews(a);
-			MainActivity.clearHelpShowing(a);
-			a.clearHelpPages();
-			PermissionUtils.clearHelp(a);
-			a.showMainLayout();
+			MainActivity.showMainViews(activity);
+			MainActivity.clearHelpShowing(activity);
+			activity.clearHelpPages();
+			PermissionUtils.clearHelp(activity);
+			activity.showMainLayout();
 			break;
 		case 11:
-			MainActivity.addRemainingPages(a, msg.arg1);
+			MainActivity.addRemainingPages(activity, msg.arg1);
 			break;
 		case 12:
 			addQuestionPages(msg.arg1);
 			break;
 		case 13:
-			a.refreshTab(1);
-			a.refreshTab(2);
+			activity.refreshTab(1);
+			activity.refreshTab(2);
 			break;
 		default:
 			break;
@@ -98,39 +97,37 @@ final class MainHandler extends Handler {
 	 * Lights the drop target and the other tab's button while a dragged game is over them.
 	 */
 	private void highlightTarget(boolean on) {
-		MainActivity a = activity;
-		MainActivity.setDragTargetHighlight(a, on, a.currentTab == 1 ? a.alertMoveImg : a.appAlertMoveImg);
-		MainActivity.setTabButtonColor(a, on ? Color.rgb(a.bgRed, a.bgGreen, a.bgBlue) : Color.TRANSPARENT);
+		MainActivity.setDragTargetHighlight(activity, on, activity.currentTab == 1 ? activity.alertMoveImg : activity.appAlertMoveImg);
+		MainActivity.setTabButtonColor(activity, on ? Color.rgb(activity.bgRed, activity.bgGreen, activity.bgBlue) : Color.TRANSPARENT);
 	}
 
 	/**
 	 * Adds the pages of one server page of questions to the answers tab.
 	 */
 	private void addQuestionPages(int serverPage) {
-		MainActivity a = activity;
-		if (a.gonglueLayout == null) {
+		if (activity.gonglueLayout == null) {
 			return;
 		}
-		List questions = a.answeringList;
-		int height = MainActivity.questionAreaHeight(a) / QUESTIONS_PER_PAGE;
-		LayoutInflater inflater = LayoutInflater.from(a);
+		List questions = activity.answeringList;
+		int height = MainActivity.questionAreaHeight(activity) / QUESTIONS_PER_PAGE;
+		LayoutInflater inflater = LayoutInflater.from(activity);
 		int start = serverPage * 35;
 		LinearLayout page = null;
 		for (int i = start; i < questions.size() && i < start + 35; i++) {
 			if ((i - start) % QUESTIONS_PER_PAGE == 0) {
-				page = new LinearLayout(a);
+				page = new LinearLayout(activity);
 				page.setOrientation(LinearLayout.VERTICAL);
-				a.gonglueLayout.addView(page);
+				activity.gonglueLayout.addView(page);
 			}
 			View item = inflater.inflate(R.layout.question_item, page, false);
 			page.addView(item);
-			MainActivity.bindQuestionView(a, item, R.id.qa_item, R.id.qa_item_title, R.id.qa_item_content,
+			MainActivity.bindQuestionView(activity, item, R.id.qa_item, R.id.qa_item_title, R.id.qa_item_content,
 					R.id.qa_item_count, R.id.qa_item_icon, R.id.qa_item_flag, height,
 					(QuestionAnswering) questions.get(i), (i - start) % QUESTIONS_PER_PAGE != 0);
 		}
-		MainActivity.showPages(a);
+		MainActivity.showPages(activity);
 		if (serverPage == 0) {
-			MainActivity.highlightFirstPageTab(a, 1);
+			MainActivity.highlightFirstPageTab(activity, 1);
 		}
 	}
 }

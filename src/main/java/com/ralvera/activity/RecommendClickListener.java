@@ -16,25 +16,24 @@ final class RecommendClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		GameRecommand a = activity;
-		if (a.service == null || GameRecommand.downloads.containsKey(a.packageName)) {
+		if (activity.service == null || GameRecommand.downloads.containsKey(activity.packageName)) {
 			return;
 		}
-		DownloadTask task = a.service.startDownload(a.game.getDownloadUrl(), a.packageName, "recommend", "", a.handler, true);
+		DownloadTask task = activity.service.startDownload(activity.game.getDownloadUrl(), activity.packageName, "recommend", "", activity.handler, true);
 		if (task == null) {
-			a.showFailureToast();
+			activity.showFailureToast();
 			return;
 		}
-		a.downloadTask = task;
-		GameRecommand.downloads.put(a.packageName, task);
-		if (a.gameInfo.level != 0) {
-			a.imageHolder.image.setImageResource(a.gameInfo.level);
+		activity.downloadTask = task;
+		GameRecommand.downloads.put(activity.packageName, task);
+		if (activity.gameInfo.level != 0) {
+			activity.imageHolder.image.setImageResource(activity.gameInfo.level);
 		} else {
-			a.loadDownloadImage(a.gameInfo.text);
+			activity.loadDownloadImage(activity.gameInfo.text);
 		}
-		a.progressValue = 0;
-		a.startTime = System.currentTimeMillis();
-		a.updateProgress(0);
-		a.handler.sendEmptyMessageDelayed(4, 1000);
+		activity.progressValue = 0;
+		activity.startTime = System.currentTimeMillis();
+		activity.updateProgress(0);
+		activity.handler.sendEmptyMessageDelayed(4, 1000);
 	}
 }

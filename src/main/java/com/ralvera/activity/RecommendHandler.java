@@ -19,43 +19,42 @@ final class RecommendHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		GameRecommand a = activity;
-		if (a.destroyed) {
+		if (activity.destroyed) {
 			return;
 		}
 		switch (msg.what) {
 		case 3:
-			a.showDialogButtons();
+			activity.showDialogButtons();
 			break;
 		case 4:
 			// No progress for 15 s from the start or the last progress counts as a slow network.
-			if (a.startTime > 0 && System.currentTimeMillis() - a.startTime > 15000) {
-				a.startTime = System.currentTimeMillis();
-				a.showSlowNetworkToast();
+			if (activity.startTime > 0 && System.currentTimeMillis() - activity.startTime > 15000) {
+				activity.startTime = System.currentTimeMillis();
+				activity.showSlowNetworkToast();
 			}
 			sendEmptyMessageDelayed(4, 1000);
 			break;
 		case 5:
-			a.finish();
+			activity.finish();
 			break;
 		case DownloadTask.MSG_PROGRESS:
 			int percent = GameRecommand.percentOf(msg.getData().getInt("completed"), msg.getData().getInt("total"));
-			if (percent != a.progressValue) {
-				a.progressValue = percent;
-				a.startTime = System.currentTimeMillis();
+			if (percent != activity.progressValue) {
+				activity.progressValue = percent;
+				activity.startTime = System.currentTimeMillis();
 			}
-			a.updateProgress(percent);
+			activity.updateProgress(percent);
 			break;
 		case DownloadTask.MSG_FINISHED:
 			removeMessages(4);
-			GameRecommand.downloads.remove(a.packageName);
-			a.finishDownload();
+			GameRecommand.downloads.remove(activity.packageName);
+			activity.finishDownload();
 			break;
 		case DownloadTask.MSG_FAILED:
 			removeMessages(4);
-			GameRecommand.downloads.remove(a.packageName);
-			a.removeDownloadRecord(a.packageName);
-			a.showFailureToast();
+			GameRecommand.downloads.remove(activity.packageName);
+			activity.removeDownloadRecord(activity.packageName);
+			activity.showFailureToast();
 			break;
 		default:
 			break;

@@ -27,7 +27,7 @@ public class UpgradeActivity extends Activity
 {
     
     /* notification id */
-    private final int notificationId = 9999;
+    final int notificationId = 9999;
     /* progress handler */
     private Handler handler;
     /* main service connection */

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ralvera.R;
+import com.ralvera.net.DownloadTask;
 
 final class UpgradeProgressHandler extends Handler {
 	final UpgradeActivity activity;
@@ -15,26 +16,24 @@ final class UpgradeProgressHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		int messageType;
 		try {
-			messageType = msg.what;
-			switch (messageType) {
-			// Both codes remove notification 9999 and close the screen.
-			case 10001:
+			switch (msg.what) {
+			// Both codes remove the notification and close the screen.
+			case DownloadTask.MSG_FINISHED:
 			case 10006:
-				this.activity.notificationManager.cancel(9999);
+				this.activity.notificationManager.cancel(this.activity.notificationId);
 				this.activity.finish();
 				break;
-			case 10002:
+			case DownloadTask.MSG_PROGRESS:
 				Bundle bundle = msg.getData();
 				// One value drives the bar (maximum 100) and the percent label. At 100 or above,
 				// the notification is removed and the screen closes.
 				int progress = UpgradeActivity.percentOf(bundle.getInt("completed"), bundle.getInt("total"));
 				this.activity.notification.contentView.setProgressBar(R.id.progressBar1, 100, progress, false);
 				this.activity.notification.contentView.setTextViewText(R.id.textView1, progress + "%");
-				this.activity.notificationManager.notify(9999, this.activity.notification);
+				this.activity.notificationManager.notify(this.activity.notificationId, this.activity.notification);
 				if (progress >= 100) {
-					this.activity.notificationManager.cancel(9999);
+					this.activity.notificationManager.cancel(this.activity.notificationId);
 					this.activity.finish();
 				}
 				break;
